@@ -1,0 +1,18 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin
+
+import androidx.compose.runtime.MutableState
+
+import com.pg.jobapplicationtrackerbetterthanlinkedin.ui.Bucket
+
+// Function reference to closeApplication.
+class CloseApplicationRef(
+    private val screen: MutableState<AppScreen>,
+    private val selectedBucket: MutableState<Bucket>
+) : () -> Unit {
+    /**
+     * Takes no id; closing uses only the captured screen and bucket state.
+     */
+    override fun invoke() {
+        closeApplication(screen, selectedBucket)
+    }
+}

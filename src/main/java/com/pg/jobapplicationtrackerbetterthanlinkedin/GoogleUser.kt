@@ -1,0 +1,9 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin
+
+/** What the Google sign-in yields. */
+internal data class GoogleUser(
+    val name: String,
+    val email: String,
+    val userId: String = "",
+    val emailAccountId: String = "",
+)

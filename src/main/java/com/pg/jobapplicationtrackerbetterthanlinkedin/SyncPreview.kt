@@ -1,0 +1,6 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin
+
+/**
+ * Outcome of scanning Gmail for job emails, shown before they are processed.
+ */
+internal enum class SyncPreview { Found, Empty, Failed }

@@ -1,0 +1,7 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin.data
+
+import com.pg.jobapplicationtrackerbetterthanlinkedin.EmailAccountEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.UserEntity
+
+/** A signed-in user and their connected email account. */
+data class SignedInAccount(val user: UserEntity, val emailAccount: EmailAccountEntity)

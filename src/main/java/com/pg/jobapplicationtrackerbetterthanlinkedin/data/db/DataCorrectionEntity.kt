@@ -1,0 +1,33 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin.data.db
+
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+@Entity(
+    tableName = "data_correction",
+    indices = [Index("userId"), Index("type")],
+)
+/**
+ * Indexed by userId and type. The id default of 0 lets Room generate the key on insert, and every
+ * before and after value may be null.
+ */
+data class DataCorrectionEntity(
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    val userId: String,
+    val type: CorrectionType,
+    // Application the correction applies to.
+    val applicationId: Long?,
+    // Second application involved in the correction, if any.
+    val targetApplicationId: Long?,
+    // Values before and after the correction.
+    val fromCompany: String?,
+    val fromRole: String?,
+    val toCompany: String?,
+    val toRole: String?,
+    val fromStatus: ApplicationStatus?,
+    val toStatus: ApplicationStatus?,
+    val pipelineVersion: String?,
+    val note: String?,
+    val createdAt: Long,
+)

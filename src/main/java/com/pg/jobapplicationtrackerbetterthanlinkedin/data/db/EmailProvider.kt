@@ -1,0 +1,3 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin.data.db
+
+enum class EmailProvider { GMAIL, OUTLOOK, YAHOO, IMAP }

@@ -1,0 +1,53 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+// Renders one application of a bucket list; archived buckets use the animated archived row.
+internal class BucketApplicationsItemContent(
+  private val items: List<Any?>,
+  private val isArchive: Boolean,
+  private val onApplicationClick: (ApplicationEntity) -> Unit,
+  private val coroutineScope: CoroutineScope,
+  private val repository: JobRepository,
+  private val snackbar: SnackbarHostState,
+) {
+  @Composable
+  fun LazyItemScope.ItemContent(index: Int) {
+    // Every item must be an ApplicationEntity, or this cast throws ClassCastException.
+    val app = items[index] as ApplicationEntity
+    if (isArchive) {
+      // Including app in the remember keys rebuilds each callback when the row shows a different
+      // application.
+      ArchivedRow(
+        app,
+        Modifier.animateItem(),
+        remember(onApplicationClick, app) { { onApplicationClick(app) } },
+        remember(coroutineScope, app, repository) {
+          {
+            // The snackbar waits until unarchive returns; cancelling coroutineScope skips both
+            // steps.
+            coroutineScope.launch {
+              repository.unarchive(app.id)
+              snackbar.showSnackbar("Application restored")
+            }
+          }
+        },
+      )
+    } else {
+      ApplicationRow(
+        app,
+        remember(onApplicationClick, app) { { onApplicationClick(app) } },
+      )
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
+
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
+
+/**
+ * Only the id of current is used.
+ */
+private suspend fun coachContextFor(
+    repository: JobRepository,
+    current: ApplicationEntity,
+): String = repository.coachContext(current.id)

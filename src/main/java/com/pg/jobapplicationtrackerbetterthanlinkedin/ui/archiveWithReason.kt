@@ -1,0 +1,17 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
+
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ArchiveReason
+
+suspend fun archiveWithReason(
+    repository: JobRepository,
+    app: ApplicationEntity,
+    reason: ArchiveReason
+) {
+    // Only the id of app is sent, together with the chosen reason.
+    repository.archiveApplication(
+        applicationId = app.id,
+        reason = reason
+    )
+}

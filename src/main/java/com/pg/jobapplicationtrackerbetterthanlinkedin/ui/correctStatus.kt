@@ -1,0 +1,18 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
+
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationStatus
+
+suspend fun correctStatus(
+    repository: JobRepository,
+    current: ApplicationEntity,
+    status: ApplicationStatus
+) {
+    // The fixed note records this as a user correction, and only the id of current is passed.
+    repository.changeStatusManually(
+        applicationId = current.id,
+        status = status,
+        note = "Corrected by the user"
+    )
+}
