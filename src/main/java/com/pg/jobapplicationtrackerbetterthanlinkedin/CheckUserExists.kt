@@ -3,5 +3,5 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
 
 /** Check that the saved user still exists in the repository. */
-private suspend fun checkUserExists(repository: JobRepository, saved: GoogleUser): Boolean =
+internal suspend fun checkUserExists(repository: JobRepository, saved: GoogleUser): Boolean =
     repository.userExists(saved.userId)

@@ -6,7 +6,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ProviderProfile
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.SignedInAccount
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.CloudBackend
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.EmailProvider
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EmailProvider
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.gmail.getAuthorizedJson
 import java.io.IOException
 import java.util.concurrent.CancellationException
@@ -34,7 +34,7 @@ private suspend fun signInAccount(
         repository.signIn(
             ProviderProfile(
                 provider = EmailProvider.GMAIL,
-                subject = googleId,
+                providerAccountId = googleId,
                 emailAddress = email,
                 displayName = displayName,
             ),
@@ -67,7 +67,7 @@ suspend fun googleSignIn(
         signedInUser.value = GoogleUser(
             name = name,
             email = email,
-            localAccountId = signedIn.user.id,
+            userId = signedIn.user.id,
             emailAccountId = signedIn.emailAccount.id,
         )
         // Keep the session across restarts.

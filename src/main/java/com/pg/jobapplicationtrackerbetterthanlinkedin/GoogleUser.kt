@@ -1,7 +1,7 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin
 
 /** What the Google sign-in yields. */
-internal data class GoogleUser(
+data class GoogleUser(
     val name: String,
     val email: String,
     val userId: String = "",

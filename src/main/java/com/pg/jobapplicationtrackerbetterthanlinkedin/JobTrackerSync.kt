@@ -56,7 +56,7 @@ class JobTrackerSync(
 
                 // Verify the token actually belongs to the intended Google account.
                 val gmailAddress = withContext(Dispatchers.IO) {
-                    gmailClient.getProfile()
+                    gmailClient.profileEmail()
                 }
 
                 // A blank profile address is rejected, and with no signed-in user the expected
@@ -98,14 +98,14 @@ class JobTrackerSync(
                 // racing it.
                 val result = AppServices.syncLock.withLock {
                     val syncResult = withContext(Dispatchers.IO) {
-                        fetchAndSaveEmails(repository, signedInUser, gmailClient, captureAllEmails,
+                        syncGmailEmails(repository, signedInUser, gmailClient, captureAllEmails,
                             syncPercent, syncProgress)
                     }
                     // Phase 2: classify the saved emails; classification starts the bar at 60%.
                     syncPercent.value = 60
                     syncNote.value = null
                     withContext(Dispatchers.IO) {
-                        classifyNewEmails(repository, classifier, signedInUser, syncPercent, syncProgress)
+                        processPendingEmails(repository, classifier, signedInUser, syncPercent, syncProgress)
                     }
                     // Phase 3: merge any cloud backup, inside the lock so a second pipeline
                     // waits for it.
@@ -113,7 +113,7 @@ class JobTrackerSync(
                         val d = withContext(Dispatchers.IO) { restoreFromCloud(context, repository, signedInUser) }
                         // Restore ends the locked section; move the bar to 99.
                         syncPercent.value = 99
-                        if (d != null && !d.isEmpty()) {
+                        if (d != null && !d.isEmpty) {
                             // After withContext returns, this runs on the caller's dispatcher.
                             // Toast needs a Looper thread, so runSync is expected to run on the
                             // main thread.
@@ -141,7 +141,7 @@ class JobTrackerSync(
                     // This upload is launched on the outer scope and not awaited. It can outlive
                     // runSync, and its failures never reach the catch below. The account id is
                     // read before launch.
-                    coroutineScope.launch(Dispatchers.IO) { uploadCloudBackup(context, repository, acct) }
+                    coroutineScope.launch(Dispatchers.IO) { pushToCloud(context, repository, acct) }
                 }
 
                 // Zero matched emails routes to the empty-state screen rather than the dashboard.

@@ -3,7 +3,7 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
 
 /** Record that the nudge [nudgeId] was opened. */
-private suspend fun markNudgeOpened(repository: JobRepository, nudgeId: Long) {
+internal suspend fun markNudgeOpened(repository: JobRepository, nudgeId: Long) {
     // Unlike the cloud calls, a failure here reaches the caller.
     repository.markNudgeOpened(nudgeId)
 }

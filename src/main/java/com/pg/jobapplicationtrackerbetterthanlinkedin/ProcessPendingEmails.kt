@@ -9,12 +9,12 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify.ProcessPhase
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify.ProcessResult
 
 /** Classify the pending emails, with progress. */
-private suspend fun processPendingEmails(
+internal suspend fun processPendingEmails(
     repository: JobRepository,
     classifier: HybridClassifier,
     signedInUser: MutableState<GoogleUser?>,
-    syncPercent: MutableState<Int>,
-    syncProgress: MutableState<String>,
+    syncPercent: MutableState<Int?>,
+    syncProgress: MutableState<String?>,
 ): ProcessResult = EmailProcessor(repository, classifier).processPending(
     signedInUser.value?.userId.orEmpty()
 ) { phase, done, total ->

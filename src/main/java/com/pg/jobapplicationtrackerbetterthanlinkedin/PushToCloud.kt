@@ -9,7 +9,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.CloudSync
 /**
  * Upload the user's data to the cloud. Best-effort: a failure is logged, never surfaced.
  */
-private suspend fun pushToCloud(context: Context, repository: JobRepository, userId: String) {
+internal suspend fun pushToCloud(context: Context, repository: JobRepository, userId: String) {
     // runCatching catches any exception from the push, so the caller carries on whether or not the
     // upload succeeded.
     runCatching { CloudSync.push(context, repository, userId) }

@@ -12,7 +12,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.CloudRestore
  * Restores the user's cloud data into the local database if a restore is pending.
  * Best-effort: a failure is logged and null is returned.
  */
-private suspend fun restoreFromCloud(
+internal suspend fun restoreFromCloud(
     context: Context,
     repository: JobRepository,
     signedInUser: MutableState<GoogleUser?>,

@@ -7,13 +7,13 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.SyncResult
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.gmail.GmailClient
 
 /** Sync emails from Gmail into the repository, with progress. */
-private suspend fun syncGmailEmails(
+internal suspend fun syncGmailEmails(
     repository: JobRepository,
     signedInUser: MutableState<GoogleUser?>,
     gmail: GmailClient,
     captureAllEmails: Boolean,
-    syncPercent: MutableState<Int>,
-    syncProgress: MutableState<String>,
+    syncPercent: MutableState<Int?>,
+    syncProgress: MutableState<String?>,
 ): SyncResult = repository.syncGmail(
     signedInUser.value?.emailAccountId.orEmpty(),
     gmail,

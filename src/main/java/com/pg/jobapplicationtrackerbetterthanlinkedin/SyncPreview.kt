@@ -3,4 +3,4 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin
 /**
  * Outcome of scanning Gmail for job emails, shown before they are processed.
  */
-internal enum class SyncPreview { Found, Empty, Failed }
+enum class SyncPreview { Found, Empty, Failed }

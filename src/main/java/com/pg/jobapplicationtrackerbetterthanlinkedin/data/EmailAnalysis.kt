@@ -1,8 +1,7 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.data
 
-import com.pg.jobapplicationtrackerbetterthanlinkedin.ApplicationStatus
-import com.pg.jobapplicationtrackerbetterthanlinkedin.EventSource
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EventSource
 /**
  * Everything the analysis pass produces for one email: the classification
  * and the details of every field we show.

@@ -1,7 +1,6 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.data
 
-import com.pg.jobapplicationtrackerbetterthanlinkedin.EmailProvider
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EmailProvider
 /** Account identity reported by an email provider. */
 data class ProviderProfile(
     val provider: EmailProvider,

@@ -5,8 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobTrackerDatabase
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.JobTrackerDatabase
 /** Periodic worker (every few hours): expire overdue nudges -> surface due nudges. */
 class NudgeCheckWorker(
     context: Context,

@@ -18,12 +18,12 @@ import androidx.work.WorkManager
 import com.pg.jobapplicationtrackerbetterthanlinkedin.MainActivity
 import com.pg.jobapplicationtrackerbetterthanlinkedin.R
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationStatus
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgeChannel
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgeEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgePriority
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgeStatus
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeChannel
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgePriority
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeStatus
 import java.util.concurrent.TimeUnit
 
 /**
@@ -248,7 +248,7 @@ object NudgeNotifier {
      */
     private fun keyFor(nudge: NudgeEntity): String = "${nudge.id}:${nudge.snoozedUntil ?: 0L}"
 
-    private fun post(context: Context, nudge: com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgeEntity) {
+    private fun post(context: Context, nudge: NudgeEntity) {
         val intent = Intent(context, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             nudge.applicationId?.let { putExtra(EXTRA_APPLICATION_ID, it) }

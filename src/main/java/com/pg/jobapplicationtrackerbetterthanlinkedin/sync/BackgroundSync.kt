@@ -25,6 +25,7 @@ object BackgroundSync {
      */
     private const val WORK_NAME = "gmail-background-sync"
     private const val NEEDS_RECONNECT = "needsReconnect"
+    private const val ENABLED = "backgroundSync"
 
     // ---- Scheduling ----
 
@@ -56,6 +57,18 @@ object BackgroundSync {
         // Not unique and without constraints, so each call adds a separate run, even when offline
         // or on low battery.
         WorkManager.getInstance(context).enqueue(OneTimeWorkRequestBuilder<GmailSyncWorker>().build())
+    }
+
+    // ---- The user's choice ----
+
+    /** Whether the user wants the periodic sync: on until turned off in Settings. */
+    fun isEnabled(context: Context): Boolean =
+        context.getSharedPreferences("session", Context.MODE_PRIVATE).getBoolean(ENABLED, true)
+
+    /** Keeps the user's choice and schedules or cancels the periodic sync to match it. */
+    fun setEnabled(context: Context, enabled: Boolean) {
+        context.getSharedPreferences("session", Context.MODE_PRIVATE).edit { putBoolean(ENABLED, enabled) }
+        if (enabled) schedule(context) else cancel(context)
     }
 
     // ---- Re-consent flag ----

@@ -3,8 +3,7 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.AiCheckRow
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.AiCheckRow
 internal class AiCheckItemContent(
     private val items: List<AiCheckRow>
 ) {

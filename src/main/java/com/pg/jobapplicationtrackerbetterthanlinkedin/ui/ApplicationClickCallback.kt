@@ -1,7 +1,6 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgeEntity
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeEntity
 internal class ApplicationClickCallback(
     private val nudge: NudgeEntity,
     private val onApplicationClick: (Long) -> Unit,

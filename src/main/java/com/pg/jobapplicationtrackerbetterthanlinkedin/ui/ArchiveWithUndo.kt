@@ -5,8 +5,8 @@ import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.SnackbarResult
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ArchiveReason
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ArchiveReason
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,7 +23,7 @@ internal suspend fun archiveWithUndo(
 ) {
     // The archive write finishes before the scroll and snackbar start, so Undo is never offered
     // for an archive still being written.
-    withContext(Dispatchers.IO) { repository.archiveWithUndo(reason, app) }
+    withContext(Dispatchers.IO) { archiveWithReason(repository, app, reason) }
     listState.animateScrollToItem(0)
     val undone = snackbar.showSnackbar(
         "Archived (${archiveReasonLabel(reason).lowercase()}). It's hidden from your dashboard.",
@@ -32,5 +32,5 @@ internal suspend fun archiveWithUndo(
     ) == SnackbarResult.ActionPerformed
     // showSnackbar waits until the snackbar is dismissed or acted on. Only the Undo action
     // restores; a timeout or swipe leaves it archived.
-    if (undone) withContext(Dispatchers.IO) { repository.undoArchive(app) }
+    if (undone) withContext(Dispatchers.IO) { restoreApplication(repository, app) }
 }

@@ -1,8 +1,7 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 
 import androidx.compose.ui.graphics.Color
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationStatus
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
 /**
  * The six fixed outcome buckets. Each maps to an exact set of application statuses.
  */
@@ -13,7 +12,7 @@ enum class Bucket(val label: String, val statuses: Set<ApplicationStatus>, val a
     ALL(
         label = "Total applications",
         statuses = ApplicationStatus.entries.toSet(),
-        accent = Palette.slate,
+        accent = Palette.Slate,
     ),
     /**
      * Apart from ALL, the status sets are disjoint, so an application counts in ALL plus at most
@@ -22,26 +21,26 @@ enum class Bucket(val label: String, val statuses: Set<ApplicationStatus>, val a
     WAITING(
         label = "Waiting for response",
         statuses = setOf(ApplicationStatus.APPLIED, ApplicationStatus.IN_REVIEW),
-        accent = Palette.blue,
+        accent = Palette.Blue,
     ),
     INTERVIEW(
         label = "Interview",
         statuses = setOf(ApplicationStatus.INTERVIEW),
-        accent = Palette.purple,
+        accent = Palette.Purple,
     ),
     REJECTED(
         label = "Rejected",
         statuses = setOf(ApplicationStatus.REJECTED),
-        accent = Palette.red,
+        accent = Palette.Red,
     ),
     OFFER(
         label = "Offer / selected",
         statuses = setOf(ApplicationStatus.OFFER),
-        accent = Palette.green,
+        accent = Palette.Green,
     ),
     ARCHIVED(
         label = "Archived",
         statuses = setOf(), // intentionally matches no status
-        accent = Palette.muted,
+        accent = Palette.Muted,
     ),
 }

@@ -7,8 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -32,16 +31,7 @@ internal class BucketApplicationsItemContent(
         app,
         Modifier.animateItem(),
         remember(onApplicationClick, app) { { onApplicationClick(app) } },
-        remember(coroutineScope, app, repository) {
-          {
-            // The snackbar waits until unarchive returns; cancelling coroutineScope skips both
-            // steps.
-            coroutineScope.launch {
-              repository.unarchive(app.id)
-              snackbar.showSnackbar("Application restored")
-            }
-          }
-        },
+        remember(coroutineScope, app, repository) { UndoArchiveLauncher(coroutineScope, app, snackbar, repository) },
       )
     } else {
       ApplicationRow(

@@ -4,8 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
 internal class BucketItemContent(
     private val items: List<Bucket>,
     private val onBucketClick: (Bucket) -> Unit,

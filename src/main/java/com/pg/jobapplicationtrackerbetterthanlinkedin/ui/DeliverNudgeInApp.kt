@@ -1,9 +1,8 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgeChannel
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgeEntity
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeChannel
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeEntity
 /**
  * Always records IN_APP as the channel, however the nudge was actually presented.
  */

@@ -1,8 +1,7 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgeEntity
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeEntity
 /**
  * The reason text is fixed, so every in-app dismissal records identical wording.
  */

@@ -1,9 +1,8 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.EmailBodyEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.EmailRecordEntity
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EmailBodyEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EmailRecordEntity
 import kotlinx.coroutines.CoroutineScope
 
 internal class EmailBodyLoader(

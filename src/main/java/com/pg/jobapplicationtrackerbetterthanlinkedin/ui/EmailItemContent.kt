@@ -3,8 +3,7 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.EmailRecordEntity
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EmailRecordEntity
 // SAM wrapper for item content
 internal class EmailItemContent(private val items: List<Any>, private val repository: JobRepository) :
     @Composable (LazyItemScope, Int) -> Unit {

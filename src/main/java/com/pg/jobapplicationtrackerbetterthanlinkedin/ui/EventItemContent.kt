@@ -3,9 +3,8 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.DataCorrectionEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.StatusEventEntity
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.DataCorrectionEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.StatusEventEntity
 // SAM wrapper for item content
 internal class EventItemContent(private val items: List<Any>) :
     @Composable (LazyItemScope, Int) -> Unit {

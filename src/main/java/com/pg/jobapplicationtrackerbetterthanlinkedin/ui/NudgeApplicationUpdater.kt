@@ -3,9 +3,8 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 import androidx.compose.runtime.MutableState
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgeEntity
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,7 +1,6 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
 /**
  * Click handler bound to one application; each invocation forwards its id.
  */

@@ -1,7 +1,6 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
 /**
  * Behaves like OpenApplicationAction: invoking forwards app.id to the callback.
  */

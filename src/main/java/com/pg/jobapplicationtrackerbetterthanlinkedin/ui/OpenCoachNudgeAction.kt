@@ -1,8 +1,7 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgeEntity
-
-private class OpenCoachNudgeAction(
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeEntity
+internal class OpenCoachNudgeAction(
     private val nudge: NudgeEntity,
     private val onOpenCoach: (Long) -> Unit,
     private val applicationId: Long

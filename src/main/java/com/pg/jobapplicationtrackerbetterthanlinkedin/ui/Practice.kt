@@ -7,7 +7,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.InterviewStage
  * Which practice the coach was pointed at: its context, the interview stage
  * and whether it runs by voice.
  */
-private data class Practice(
+internal data class Practice(
     val context: CoachAi.Context,
     val stage: InterviewStage?,
     /** False for chat practice. */

@@ -19,7 +19,7 @@ private suspend fun PracticeInterviewListen(recorder: AnswerRecorder, level: Mut
     val answer = recorder.listen(
         onLevel = { l -> level.floatValue = l },
         onSpeechStart = { setSpeechStarted(speechStarted, true); setUsedVoice(usedVoice, true); setProblem(problem, null) },
-        onChunk = { pcm ->
+        onPreview = { pcm ->
             // Transcribe in the BACKGROUND while still recording.
             synchronized(pending) {
                 // The slot index is taken under the lock, so each chunk's text lands in recording

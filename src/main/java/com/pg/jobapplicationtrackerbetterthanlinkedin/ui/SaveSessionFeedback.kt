@@ -17,10 +17,10 @@ private suspend fun saveSessionFeedback(
     lastFeedback: MutableState<SessionFeedback?>,
 ) {
     // If this call or the save throws, lastFeedback keeps its previous value.
-    val feedback = ai.sessionFeedback(context = session.context, stage = session.stage, turns = turns)
+    val feedback = ai.sessionFeedback(ctx = session.context, stage = session.stage, turns = turns)
     // A null stage gives "Practice · General".
     val title = "Practice · ${session.stage?.name ?: "General"}"
-    val json = turns.transcriptToJson()
+    val json = transcriptToJson(turns)
     repository.savePracticeSession(
         applicationId = applicationId, title = title,
         transcriptJson = json, usedVoice = usedVoice, feedback = feedback,

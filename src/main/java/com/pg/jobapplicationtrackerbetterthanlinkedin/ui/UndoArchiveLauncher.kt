@@ -5,9 +5,8 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.SnackbarResult
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ArchiveReason
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ArchiveReason
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,7 +15,7 @@ import kotlinx.coroutines.withContext
 /**
  * Click handler that unarchives app, then offers Undo through a snackbar.
  */
-private class UndoArchiveLauncher(
+internal class UndoArchiveLauncher(
     private val scope: CoroutineScope,
     private val app: ApplicationEntity,
     private val snackbar: SnackbarHostState,

@@ -27,8 +27,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify.ClaudeClassifier
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.InputMethod
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.InputMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -83,7 +83,7 @@ fun UpdateDialog(
             Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Text(
                     "What happened? For example: \"Interview went well. They'll schedule round 2 next week and asked me to share my resume.\"",
-                    color = Palette.muted,
+                    color = Palette.Muted,
                     style = MaterialTheme.typography.bodySmall
                 )
                 OutlinedTextField(
@@ -96,7 +96,7 @@ fun UpdateDialog(
                 Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                     Text(
                         "🎤  Speak instead",
-                        color = Palette.blue,
+                        color = Palette.Blue,
                         style = MaterialTheme.typography.labelLarge,
                         modifier = Modifier.clickableIf(!saving) {
                             try {
@@ -116,18 +116,18 @@ fun UpdateDialog(
                 if (saving) {
                     Text(
                         if (ai != null) "Understanding your update…" else "Saving…",
-                        color = Palette.muted
+                        color = Palette.Muted
                     )
                 }
                 error?.let {
-                    Text(it, color = Palette.red, style = MaterialTheme.typography.bodySmall)
+                    Text(it, color = Palette.Red, style = MaterialTheme.typography.bodySmall)
                 }
             }
         },
         confirmButton = {
             Text(
                 "Save",
-                color = if (text.isNotBlank() && !saving) Palette.blue else Palette.faint,
+                color = if (text.isNotBlank() && !saving) Palette.Blue else Palette.Faint,
                 style = MaterialTheme.typography.labelLarge,
                 modifier = Modifier.clickableIf(!saving && text.isNotBlank()) {
                     // Set before the coroutine starts, so Save, Cancel, the speech link and
@@ -158,7 +158,7 @@ fun UpdateDialog(
                             repository.addUserUpdate(
                                 applicationId = app.id,
                                 text = text,
-                                method = if (usedVoice) InputMethod.VOICE else InputMethod.TYPED,
+                                inputMethod = if (usedVoice) InputMethod.VOICE else InputMethod.TYPED,
                                 nudgeId = nudgeId,
                                 interpretation = interp
                             )
@@ -172,7 +172,7 @@ fun UpdateDialog(
         dismissButton = {
             Text(
                 "Cancel",
-                color = Palette.muted,
+                color = Palette.Muted,
                 style = MaterialTheme.typography.labelLarge,
                 modifier = Modifier.clickableIf(!saving) { onDismiss() }
             )

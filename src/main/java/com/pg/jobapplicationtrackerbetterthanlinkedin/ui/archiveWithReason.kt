@@ -1,9 +1,8 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ArchiveReason
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ArchiveReason
 suspend fun archiveWithReason(
     repository: JobRepository,
     app: ApplicationEntity,

@@ -1,9 +1,8 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationStatus
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
 suspend fun correctStatus(
     repository: JobRepository,
     current: ApplicationEntity,
@@ -12,7 +11,7 @@ suspend fun correctStatus(
     // The fixed note records this as a user correction, and only the id of current is passed.
     repository.changeStatusManually(
         applicationId = current.id,
-        status = status,
+        newStatus = status,
         note = "Corrected by the user"
     )
 }

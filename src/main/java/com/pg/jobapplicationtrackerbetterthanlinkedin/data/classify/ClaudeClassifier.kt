@@ -2,8 +2,8 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.EmailAnalysis
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationStatus
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.EventSource
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EventSource
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -94,17 +94,17 @@ class ClaudeClassifier(
         val isApp = json.optBoolean("is_job_application_email") && status != null
 
         return EmailAnalysis(
-            isJobEmail = isApp,
+            isJobRelated = isApp,
             source = EventSource.AI,
-            aiModel = "$MODEL/$PROMPT_VERSION",
+            analyzerVersion = "$MODEL/$PROMPT_VERSION",
             company = json.optString("company").trim().ifBlank { null },
-            roleTitle = json.optString("role").trim().ifBlank { if (isApp) "Role not specified" else null },
+            role = json.optString("role").trim().ifBlank { if (isApp) "Role not specified" else null },
             status = if (isApp) status else null,
             summary = json.optString("summary").trim().ifBlank { null },
             nextStep = json.optString("next_step").trim().ifBlank { null },
             confidence = json.optDouble("confidence", 0.5),
-            rawJson = textBlock.optString("text"),
-            eventDateMs = EventDates.parseIso(json.optString("event_date")),
+            rawOutput = textBlock.optString("text"),
+            eventAt = EventDates.parseIso(json.optString("event_date")),
         )
     }
 
@@ -294,7 +294,7 @@ class ClaudeClassifier(
             nextStep = json.optString("next_step").trim().ifBlank { null },
             newStatus = json.optString("new_status").takeIf { it != "UNCHANGED" }
                 ?.let { runCatching { ApplicationStatus.valueOf(it) }.getOrNull() },
-            actions = buildList {
+            actionItems = buildList {
                 if (actions != null) for (i in 0 until actions.length()) {
                     val o = actions.getJSONObject(i)
                     // Items with a blank title are dropped; due_date is parsed independently and
@@ -303,8 +303,8 @@ class ClaudeClassifier(
                     add(title to EventDates.parseIso(o.optString("due_date")))
                 }
             },
-            nextEventDateMs = EventDates.parseIso(json.optString("next_event_date")),
-            rawJson = rawText,
+            nextEventAt = EventDates.parseIso(json.optString("next_event_date")),
+            rawOutput = rawText,
         )
     }
 

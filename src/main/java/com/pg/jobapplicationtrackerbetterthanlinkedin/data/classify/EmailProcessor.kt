@@ -2,7 +2,7 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.EmailAnalysis
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.EmailRecordEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EmailRecordEntity
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -76,8 +76,8 @@ class EmailProcessor(
         pending.zip(decisions).forEachIndexed { i, (email, decision) ->
             decision.secondOpinion?.let { repository.recordAnalysis(email, it, false) }
             val resolved = resolveCompany(userId, decision.applied, companyCache)
-            // On a first parse, addNewCompanies is false.
-            repository.recordAnalysis(email, resolved, true, classifier.version, addNewCompanies = !firstParse)
+            // On a first parse, markUnseen is false.
+            repository.recordAnalysis(email, resolved, true, classifier.version, markUnseen = !firstParse)
             if (resolved.isJobRelated) jobRelated++
             if (decision.secondOpinion != null) secondsCount++
             onProgress(ProcessPhase.UPDATING, i + 1, totalSteps)
@@ -145,7 +145,7 @@ class EmailProcessor(
 
     internal suspend fun inputFor(email: EmailRecordEntity): EmailInput {
         return EmailInput(
-            fromAddress = AppMatching.decodeEntities(email.fromAddress),
+            from = AppMatching.decodeEntities(email.fromAddress),
             subject = AppMatching.decodeEntities(email.subject),
             // Snippets may carry HTML entities.
             snippet = AppMatching.decodeEntities(email.snippet),

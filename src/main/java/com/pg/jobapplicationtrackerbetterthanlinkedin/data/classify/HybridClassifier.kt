@@ -1,8 +1,7 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.EmailAnalysis
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationStatus
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
 /**
  * Pipeline: rules first. AI is only used when:
  *  - rules say it's job-related but aren't confident about the extraction, or
@@ -52,10 +51,10 @@ class HybridClassifier(private val ai: ClaudeClassifier?) {
                 beforeAiCall()
                 // The return in the catch block exits classify itself, so a failure never reaches
                 // the merge below.
-                ai.classify(email)
+                ai!!.classify(email)
             } catch (e: Exception) {
                 // On AI failure, fall back to the rule-based result.
-                return Decision(rule.copy(notes = "AI failed: ${e.message}"))
+                return Decision(rule)
             }
         }
         if (!aiSaw.isJobRelated) return Decision(aiSaw, rule) // trust the model's negative

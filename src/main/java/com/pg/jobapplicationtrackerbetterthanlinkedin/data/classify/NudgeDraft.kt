@@ -1,8 +1,7 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify
 
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgePriority
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgeType
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgePriority
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeType
 /** A nudge produced by [NudgeRules]. */
 data class NudgeDraft(
     val type: NudgeType,

@@ -1,8 +1,8 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify
 
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationStatus
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgePriority
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.NudgeType
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgePriority
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeType
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -1,9 +1,8 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.EmailAnalysis
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationStatus
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.EventSource
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EventSource
 /**
  * Offline, rule-based email classifier. Matches the most common English
  * phrasings of each status. Deliberately conservative: ambiguous emails are
@@ -341,7 +340,7 @@ object RuleClassifier {
         return EmailAnalysis(
             isJobRelated = true,
             source = EventSource.RULES,
-            promptVersion = VERSION,
+            analyzerVersion = VERSION,
             company = company,
             role = role,
             status = status,
@@ -353,7 +352,7 @@ object RuleClassifier {
                 fromSubject -> 0.8
                 else -> 0.6
             },
-            eventAtMillis = if (isCalendarInterview) EventDates.fromCalendarSubject(subject) else null,
+            eventAt = if (isCalendarInterview) EventDates.fromCalendarSubject(subject) else null,
         )
     }
 
@@ -418,7 +417,7 @@ object RuleClassifier {
     private fun notJob(reason: String) = EmailAnalysis(
         isJobRelated = false,
         source = EventSource.RULES,
-        promptVersion = VERSION,
+        analyzerVersion = VERSION,
         summary = reason,
         confidence = 0.6,
     )

@@ -5,12 +5,11 @@ import androidx.core.content.edit
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ApplicationStatus
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.CorrectionType
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.DataCorrectionEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.InputMethod
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.UserUpdateEntity
-
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.CorrectionType
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.DataCorrectionEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.InputMethod
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.UserUpdateEntity
 // --- Restore (pending flag → pull from cloud) ------------------------------
 // Flag PER UID, cleared once the restore has run.
 

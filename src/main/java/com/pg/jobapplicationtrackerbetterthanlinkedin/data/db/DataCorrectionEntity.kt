@@ -17,17 +17,17 @@ data class DataCorrectionEntity(
     val userId: String,
     val type: CorrectionType,
     // Application the correction applies to.
-    val applicationId: Long?,
+    val applicationId: Long? = null,
     // Second application involved in the correction, if any.
-    val targetApplicationId: Long?,
+    val targetApplicationId: Long? = null,
     // Values before and after the correction.
-    val fromCompany: String?,
-    val fromRole: String?,
-    val toCompany: String?,
-    val toRole: String?,
-    val fromStatus: ApplicationStatus?,
-    val toStatus: ApplicationStatus?,
-    val pipelineVersion: String?,
-    val note: String?,
+    val fromCompany: String? = null,
+    val fromRole: String? = null,
+    val toCompany: String? = null,
+    val toRole: String? = null,
+    val fromStatus: ApplicationStatus? = null,
+    val toStatus: ApplicationStatus? = null,
+    val pipelineVersion: String? = null,
+    val note: String? = null,
     val createdAt: Long,
 )

@@ -6,6 +6,9 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
+/** The statuses an application can hold, as SQL; read only by the annotations below. */
+private const val VISIBLE_APPS_SQL = "'APPLIED','IN_REVIEW','INTERVIEW','OFFER','REJECTED','WITHDRAWN'"
+
 /**
  * pipelineVersion is compared as text, so MAX in latestPipelineVersion ranks "9" above "10".
  */

@@ -5,7 +5,6 @@ import androidx.room.AutoMigration
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import androidx.room.TypeConverters
 
 /**
  * Raising version needs a matching AutoMigration or Migration and exported schemas for both
@@ -15,7 +14,8 @@ import androidx.room.TypeConverters
 @Database(
     entities = [ApplicationEntity::class, EmailRecordEntity::class, EmailAnalysisEntity::class,
         StatusEventEntity::class, EmailBodyEntity::class, UserEntity::class,
-        UserUpdateEntity::class, CoachThreadEntity::class, CoachMessageEntity::class,
+        UserUpdateEntity::class, EmailAccountEntity::class, NudgeEntity::class,
+        NudgeInteractionEntity::class, DataCorrectionEntity::class,
         InterviewPrepEntity::class, PracticeAnswerEntity::class],
     version = 13,
     // AutoMigrations are validated against the exported schemas.
@@ -34,7 +34,6 @@ import androidx.room.TypeConverters
         AutoMigration(from = 12, to = 13),
     ],
 )
-@TypeConverters(Converters::class)
 abstract class JobTrackerDatabase : RoomDatabase() {
     abstract fun applicationDao(): ApplicationDao
     abstract fun emailRecordDao(): EmailRecordDao

@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -81,116 +81,116 @@ public class JobTrackerDatabase_Impl : JobTrackerDatabase() {
       // Runs on an empty file. Every statement uses IF NOT EXISTS, so running it again over
       // existing tables changes nothing.
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `users` (`id` TEXT NOT NULL, `displayName` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `lastSignInAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `users` (`id` TEXT NOT NULL, `displayName` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `lastSignInAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // Deleting the owning user deletes that user's account rows as well.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `email_accounts` (`id` TEXT NOT NULL, `userId` TEXT NOT NULL, `provider` TEXT NOT NULL, `providerAccountId` TEXT NOT NULL, `emailAddress` TEXT NOT NULL, `status` TEXT NOT NULL, `connectedAt` INTEGER NOT NULL, `mailAccessGrantedAt` INTEGER, `lastSyncAt` INTEGER, `mailAccessRevokedAt` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`userId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `email_accounts` (`id` TEXT NOT NULL, `userId` TEXT NOT NULL, `provider` TEXT NOT NULL, `providerAccountId` TEXT NOT NULL, `emailAddress` TEXT NOT NULL, `status` TEXT NOT NULL, `connectedAt` INTEGER NOT NULL, `mailAccessGrantedAt` INTEGER, `lastSyncAt` INTEGER, `mailAccessRevokedAt` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`userId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // This index is unique across all users, so a given provider account can be linked only
         // once, whichever user holds it. A second row with the same pair fails here unless the DAO
         // picks a conflict strategy.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_email_accounts_provider_providerAccountId` ON `email_accounts` (`provider`, `providerAccountId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_email_accounts_userId_status` ON `email_accounts` (`userId`, `status`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_email_accounts_provider_providerAccountId` ON `email_accounts` (`provider`, `providerAccountId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_email_accounts_userId_status` ON `email_accounts` (`userId`, `status`)")
         // AUTOINCREMENT stops SQLite from handing out an id again after its row is deleted. Of the
         // columns here, only userId carries a foreign key.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `applications` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT NOT NULL, `company` TEXT NOT NULL, `role` TEXT NOT NULL, `companyKey` TEXT NOT NULL, `roleKey` TEXT NOT NULL, `currentStatus` TEXT NOT NULL, `statusChangedAt` INTEGER NOT NULL, `appliedAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `nextStep` TEXT, `hasUnseenUpdate` INTEGER NOT NULL, `mergedIntoId` INTEGER, `archivedAt` INTEGER, `archiveReason` TEXT, `nextStepSetAt` INTEGER, `nextStepExpiresAt` INTEGER, FOREIGN KEY(`userId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `applications` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT NOT NULL, `company` TEXT NOT NULL, `role` TEXT NOT NULL, `companyKey` TEXT NOT NULL, `roleKey` TEXT NOT NULL, `currentStatus` TEXT NOT NULL, `statusChangedAt` INTEGER NOT NULL, `appliedAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `nextStep` TEXT, `hasUnseenUpdate` INTEGER NOT NULL, `mergedIntoId` INTEGER, `archivedAt` INTEGER, `archiveReason` TEXT, `nextStepSetAt` INTEGER, `nextStepExpiresAt` INTEGER, FOREIGN KEY(`userId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // A user has at most one application for a given companyKey and roleKey pair. The display
         // columns company and role are not constrained, so two rows may show the same text as long
         // as their keys differ.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_applications_userId_companyKey_roleKey` ON `applications` (`userId`, `companyKey`, `roleKey`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_applications_userId_currentStatus` ON `applications` (`userId`, `currentStatus`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_applications_userId_companyKey_roleKey` ON `applications` (`userId`, `companyKey`, `roleKey`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_applications_userId_currentStatus` ON `applications` (`userId`, `currentStatus`)")
         // This table has three parents. Deleting the user or the email account deletes the message
         // row. Deleting the linked application only sets applicationId to null, so the message is
         // kept.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `email_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT NOT NULL, `emailAccountId` TEXT NOT NULL, `providerMessageId` TEXT NOT NULL, `threadId` TEXT NOT NULL, `fromAddress` TEXT NOT NULL, `subject` TEXT NOT NULL, `snippet` TEXT NOT NULL, `labels` TEXT NOT NULL, `receivedAt` INTEGER NOT NULL, `fetchedAt` INTEGER NOT NULL, `applicationId` INTEGER, `processingState` TEXT NOT NULL, FOREIGN KEY(`userId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`emailAccountId`) REFERENCES `email_accounts`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `email_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT NOT NULL, `emailAccountId` TEXT NOT NULL, `providerMessageId` TEXT NOT NULL, `threadId` TEXT NOT NULL, `fromAddress` TEXT NOT NULL, `subject` TEXT NOT NULL, `snippet` TEXT NOT NULL, `labels` TEXT NOT NULL, `receivedAt` INTEGER NOT NULL, `fetchedAt` INTEGER NOT NULL, `applicationId` INTEGER, `processingState` TEXT NOT NULL, FOREIGN KEY(`userId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`emailAccountId`) REFERENCES `email_accounts`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
         // A provider message can be stored once per account, so fetching it a second time collides
         // with this index.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_email_records_emailAccountId_providerMessageId` ON `email_records` (`emailAccountId`, `providerMessageId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_email_records_applicationId` ON `email_records` (`applicationId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_email_records_threadId` ON `email_records` (`threadId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_email_records_userId_processingState` ON `email_records` (`userId`, `processingState`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_email_records_userId_receivedAt` ON `email_records` (`userId`, `receivedAt`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_email_records_emailAccountId_providerMessageId` ON `email_records` (`emailAccountId`, `providerMessageId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_email_records_applicationId` ON `email_records` (`applicationId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_email_records_threadId` ON `email_records` (`threadId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_email_records_userId_processingState` ON `email_records` (`userId`, `processingState`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_email_records_userId_receivedAt` ON `email_records` (`userId`, `receivedAt`)")
         // emailRecordId is both the primary key and the foreign key, so a record has at most one
         // body and the body is deleted with the record.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `email_bodies` (`emailRecordId` INTEGER NOT NULL, `textBody` TEXT NOT NULL, `htmlBody` TEXT, `truncated` INTEGER NOT NULL, PRIMARY KEY(`emailRecordId`), FOREIGN KEY(`emailRecordId`) REFERENCES `email_records`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `email_bodies` (`emailRecordId` INTEGER NOT NULL, `textBody` TEXT NOT NULL, `htmlBody` TEXT, `truncated` INTEGER NOT NULL, PRIMARY KEY(`emailRecordId`), FOREIGN KEY(`emailRecordId`) REFERENCES `email_records`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // One record can have many analyses, because the index on emailRecordId is not unique, and
         // all of them are deleted with the record. pipelineVersion has a DEFAULT so that rows
         // inserted without it still satisfy NOT NULL. The validation entry for this column carries
         // the same default.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `email_analyses` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `emailRecordId` INTEGER NOT NULL, `source` TEXT NOT NULL, `analyzerVersion` TEXT NOT NULL, `isJobRelated` INTEGER NOT NULL, `company` TEXT, `role` TEXT, `detectedStatus` TEXT, `summary` TEXT, `nextStep` TEXT, `confidence` REAL, `rawOutput` TEXT, `applied` INTEGER NOT NULL, `analyzedAt` INTEGER NOT NULL, `eventAt` INTEGER, `pipelineVersion` TEXT NOT NULL DEFAULT '', FOREIGN KEY(`emailRecordId`) REFERENCES `email_records`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_email_analyses_emailRecordId` ON `email_analyses` (`emailRecordId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_email_analyses_analyzerVersion` ON `email_analyses` (`analyzerVersion`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `email_analyses` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `emailRecordId` INTEGER NOT NULL, `source` TEXT NOT NULL, `analyzerVersion` TEXT NOT NULL, `isJobRelated` INTEGER NOT NULL, `company` TEXT, `role` TEXT, `detectedStatus` TEXT, `summary` TEXT, `nextStep` TEXT, `confidence` REAL, `rawOutput` TEXT, `applied` INTEGER NOT NULL, `analyzedAt` INTEGER NOT NULL, `eventAt` INTEGER, `pipelineVersion` TEXT NOT NULL DEFAULT '', FOREIGN KEY(`emailRecordId`) REFERENCES `email_records`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_email_analyses_emailRecordId` ON `email_analyses` (`emailRecordId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_email_analyses_analyzerVersion` ON `email_analyses` (`analyzerVersion`)")
         // An event is deleted with its application. When its source email or analysis is deleted,
         // the event is only unlinked (set to null), so status history outlives the messages that
         // caused it.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `status_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `applicationId` INTEGER NOT NULL, `emailRecordId` INTEGER, `analysisId` INTEGER, `fromStatus` TEXT, `toStatus` TEXT NOT NULL, `source` TEXT NOT NULL, `summary` TEXT, `occurredAt` INTEGER NOT NULL, `recordedAt` INTEGER NOT NULL, FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`emailRecordId`) REFERENCES `email_records`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`analysisId`) REFERENCES `email_analyses`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_status_events_applicationId` ON `status_events` (`applicationId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_status_events_emailRecordId` ON `status_events` (`emailRecordId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_status_events_analysisId` ON `status_events` (`analysisId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `status_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `applicationId` INTEGER NOT NULL, `emailRecordId` INTEGER, `analysisId` INTEGER, `fromStatus` TEXT, `toStatus` TEXT NOT NULL, `source` TEXT NOT NULL, `summary` TEXT, `occurredAt` INTEGER NOT NULL, `recordedAt` INTEGER NOT NULL, FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`emailRecordId`) REFERENCES `email_records`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`analysisId`) REFERENCES `email_analyses`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_status_events_applicationId` ON `status_events` (`applicationId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_status_events_emailRecordId` ON `status_events` (`emailRecordId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_status_events_analysisId` ON `status_events` (`analysisId`)")
         // applicationId is nullable and cascades. A nudge tied to an application is deleted with
         // it, while a nudge with no application stays until its user is deleted. Deleting the
         // triggering status event only clears triggerEventId.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `nudges` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT NOT NULL, `applicationId` INTEGER, `triggerEventId` INTEGER, `type` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `suggestedAction` TEXT, `priority` TEXT NOT NULL, `source` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `showAfter` INTEGER NOT NULL, `dueAt` INTEGER, `snoozedUntil` INTEGER, `deliveredAt` INTEGER, `deliveredVia` TEXT, `openedAt` INTEGER, `resolvedAt` INTEGER, `resolutionNote` TEXT, FOREIGN KEY(`userId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`triggerEventId`) REFERENCES `status_events`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_nudges_userId_status` ON `nudges` (`userId`, `status`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_nudges_applicationId` ON `nudges` (`applicationId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_nudges_triggerEventId` ON `nudges` (`triggerEventId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `nudges` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT NOT NULL, `applicationId` INTEGER, `triggerEventId` INTEGER, `type` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `suggestedAction` TEXT, `priority` TEXT NOT NULL, `source` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `showAfter` INTEGER NOT NULL, `dueAt` INTEGER, `snoozedUntil` INTEGER, `deliveredAt` INTEGER, `deliveredVia` TEXT, `openedAt` INTEGER, `resolvedAt` INTEGER, `resolutionNote` TEXT, FOREIGN KEY(`userId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`triggerEventId`) REFERENCES `status_events`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_nudges_userId_status` ON `nudges` (`userId`, `status`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_nudges_applicationId` ON `nudges` (`applicationId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_nudges_triggerEventId` ON `nudges` (`triggerEventId`)")
         // Each interaction belongs to one nudge and is deleted with it.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `nudge_interactions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nudgeId` INTEGER NOT NULL, `type` TEXT NOT NULL, `channel` TEXT, `note` TEXT, `occurredAt` INTEGER NOT NULL, FOREIGN KEY(`nudgeId`) REFERENCES `nudges`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_nudge_interactions_nudgeId` ON `nudge_interactions` (`nudgeId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `nudge_interactions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nudgeId` INTEGER NOT NULL, `type` TEXT NOT NULL, `channel` TEXT, `note` TEXT, `occurredAt` INTEGER NOT NULL, FOREIGN KEY(`nudgeId`) REFERENCES `nudges`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_nudge_interactions_nudgeId` ON `nudge_interactions` (`nudgeId`)")
         // Both applicationId and targetApplicationId reference applications with SET NULL. A
         // correction therefore outlives either application, and the missing side reads back as
         // null.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `data_corrections` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT NOT NULL, `type` TEXT NOT NULL, `applicationId` INTEGER, `targetApplicationId` INTEGER, `fromCompany` TEXT, `fromRole` TEXT, `toCompany` TEXT, `toRole` TEXT, `fromStatus` TEXT, `toStatus` TEXT, `pipelineVersion` TEXT, `note` TEXT, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`userId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`targetApplicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_data_corrections_userId_type` ON `data_corrections` (`userId`, `type`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_data_corrections_applicationId` ON `data_corrections` (`applicationId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_data_corrections_targetApplicationId` ON `data_corrections` (`targetApplicationId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `data_corrections` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT NOT NULL, `type` TEXT NOT NULL, `applicationId` INTEGER, `targetApplicationId` INTEGER, `fromCompany` TEXT, `fromRole` TEXT, `toCompany` TEXT, `toRole` TEXT, `fromStatus` TEXT, `toStatus` TEXT, `pipelineVersion` TEXT, `note` TEXT, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`userId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`targetApplicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_data_corrections_userId_type` ON `data_corrections` (`userId`, `type`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_data_corrections_applicationId` ON `data_corrections` (`applicationId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_data_corrections_targetApplicationId` ON `data_corrections` (`targetApplicationId`)")
         // An update is deleted with its user or its application. When its nudge is deleted, it
         // only loses the nudge link.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `user_updates` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT NOT NULL, `applicationId` INTEGER NOT NULL, `nudgeId` INTEGER, `text` TEXT NOT NULL, `inputMethod` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `aiSummary` TEXT, `resultingStatus` TEXT, `aiRawOutput` TEXT, FOREIGN KEY(`userId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`nudgeId`) REFERENCES `nudges`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_user_updates_userId` ON `user_updates` (`userId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_user_updates_applicationId` ON `user_updates` (`applicationId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_user_updates_nudgeId` ON `user_updates` (`nudgeId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `user_updates` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT NOT NULL, `applicationId` INTEGER NOT NULL, `nudgeId` INTEGER, `text` TEXT NOT NULL, `inputMethod` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `aiSummary` TEXT, `resultingStatus` TEXT, `aiRawOutput` TEXT, FOREIGN KEY(`userId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`nudgeId`) REFERENCES `nudges`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_user_updates_userId` ON `user_updates` (`userId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_user_updates_applicationId` ON `user_updates` (`applicationId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_user_updates_nudgeId` ON `user_updates` (`nudgeId`)")
         // applicationId is the primary key, so each application has at most one prep row, and that
         // row is deleted with the application. checklistDone has a DEFAULT that its validation
         // entry must repeat.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `interview_preps` (`applicationId` INTEGER NOT NULL, `jobDescription` TEXT, `contentJson` TEXT NOT NULL, `checklistDone` TEXT NOT NULL DEFAULT '', `generatedAt` INTEGER NOT NULL, `generatorVersion` TEXT NOT NULL, PRIMARY KEY(`applicationId`), FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `interview_preps` (`applicationId` INTEGER NOT NULL, `jobDescription` TEXT, `contentJson` TEXT NOT NULL, `checklistDone` TEXT NOT NULL DEFAULT '', `generatedAt` INTEGER NOT NULL, `generatorVersion` TEXT NOT NULL, PRIMARY KEY(`applicationId`), FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // Many answers can belong to one application, and they are deleted with it.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `practice_answers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `applicationId` INTEGER NOT NULL, `question` TEXT NOT NULL, `answer` TEXT NOT NULL, `inputMethod` TEXT NOT NULL, `score` INTEGER NOT NULL, `feedbackJson` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_practice_answers_applicationId` ON `practice_answers` (`applicationId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `practice_answers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `applicationId` INTEGER NOT NULL, `question` TEXT NOT NULL, `answer` TEXT NOT NULL, `inputMethod` TEXT NOT NULL, `score` INTEGER NOT NULL, `feedbackJson` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`applicationId`) REFERENCES `applications`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_practice_answers_applicationId` ON `practice_answers` (`applicationId`)")
         // Room reads this bookkeeping table on each open to compare the stored identity hash with
         // the one expected here.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id keeps this table to a single row, because INSERT OR REPLACE overwrites that
         // row instead of adding another. The hash literal must match the first hash passed to
         // RoomOpenDelegate.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd8f8afc15647f3dd1ac1831b48ab5836')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd8f8afc15647f3dd1ac1831b48ab5836')")
       }
 
       // Drops the entity tables created above. IF EXISTS keeps a missing table from stopping the
       // rest.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `users`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `email_accounts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `applications`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `email_records`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `email_bodies`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `email_analyses`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `status_events`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `nudges`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `nudge_interactions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `data_corrections`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `user_updates`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `interview_preps`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `practice_answers`")
+        connection.execSQL("DROP TABLE IF EXISTS `users`")
+        connection.execSQL("DROP TABLE IF EXISTS `email_accounts`")
+        connection.execSQL("DROP TABLE IF EXISTS `applications`")
+        connection.execSQL("DROP TABLE IF EXISTS `email_records`")
+        connection.execSQL("DROP TABLE IF EXISTS `email_bodies`")
+        connection.execSQL("DROP TABLE IF EXISTS `email_analyses`")
+        connection.execSQL("DROP TABLE IF EXISTS `status_events`")
+        connection.execSQL("DROP TABLE IF EXISTS `nudges`")
+        connection.execSQL("DROP TABLE IF EXISTS `nudge_interactions`")
+        connection.execSQL("DROP TABLE IF EXISTS `data_corrections`")
+        connection.execSQL("DROP TABLE IF EXISTS `user_updates`")
+        connection.execSQL("DROP TABLE IF EXISTS `interview_preps`")
+        connection.execSQL("DROP TABLE IF EXISTS `practice_answers`")
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       // Runs before any migration step changes the schema. This schema has no FTS tables: the
       // shadow-table map in createInvalidationTracker is empty.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // Nothing runs after migrations. onValidateSchema is what checks their result.

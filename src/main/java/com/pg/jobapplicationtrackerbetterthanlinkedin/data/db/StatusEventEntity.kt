@@ -29,12 +29,12 @@ import androidx.room.PrimaryKey
 data class StatusEventEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val applicationId: Long,
-    val emailRecordId: Long?,
+    val emailRecordId: Long? = null,
     val analysisId: Long? = null,
     val fromStatus: ApplicationStatus?,
     val toStatus: ApplicationStatus,
     val source: EventSource,
-    val summary: String?,
+    val summary: String? = null,
     val occurredAt: Long,
     val recordedAt: Long,
 )

@@ -47,7 +47,7 @@ fun getAuthorizedJson(url: String, accessToken: String, pacer: RequestPacer? = n
     // would otherwise get.
     var attempt = 1
     while (true) {
-        val connection = (URL(url).openConnection() as HttpURLConnection).apply {
+        val connection = (URL(googleUrl(url)).openConnection() as HttpURLConnection).apply {
             requestMethod = "GET"
             connectTimeout = 15_000
             readTimeout = 30_000
@@ -110,6 +110,14 @@ fun getAuthorizedJson(url: String, accessToken: String, pacer: RequestPacer? = n
         }
     }
 }
+
+/**
+ * [url] itself, or, when the setting `jobtracker.google.url` names a replacement server (such as
+ * http://127.0.0.1:8080), the same path on that server in place of Google's host.
+ */
+internal fun googleUrl(url: String): String =
+    System.getProperty("jobtracker.google.url")?.takeIf { it.isNotBlank() }
+        ?.let { url.replace(Regex("^https://[^/]+"), it.trimEnd('/')) } ?: url
 
 /** Exponential backoff — 1s, 2s, 4s, 8s… plus jitter — or the server's wait, capped at 32s. */
 private fun sleepBeforeRetry(attempt: Int, retryAfterMs: Long?) {

@@ -1,0 +1,68 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify.ClaudeClassifier
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgePriority
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeType
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeEntity
+import kotlinx.coroutines.launch
+
+/**
+ * One nudge and what the user can do about it: done, later, not now, confirm the interview
+ * happened, add a note, or open it (which marks it opened, then [onClick]).
+ */
+@Composable
+internal fun NudgeItem(nudge: NudgeEntity, repository: JobRepository, classifier: ClaudeClassifier?, onClick: () -> Unit) {
+    val scope = rememberCoroutineScope()
+    // The application a note is being added to, loaded when "Add a note" is tapped.
+    val updateFor = remember { mutableStateOf<ApplicationEntity?>(null) }
+    Card(
+        Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp).clickable {
+            scope.launch { NudgeOpenedMarker(repository, nudge)(this) }
+            onClick()
+        },
+        colors = CardDefaults.cardColors(
+            containerColor = if (nudge.priority == NudgePriority.HIGH) Palette.AmberTint else Palette.BlueTint,
+        ),
+    ) {
+        Column(Modifier.padding(12.dp)) {
+            Text(nudge.title, color = Palette.Ink, style = MaterialTheme.typography.titleSmall)
+            Text(nudge.message, color = Palette.Body, style = MaterialTheme.typography.bodySmall)
+            Row {
+                if (nudge.type == NudgeType.CONFIRM_INTERVIEW_DONE) {
+                    Action("It happened") { scope.launch { NudgeInterviewConfirmer(repository, nudge)(this) } }
+                }
+                Action("Done") { scope.launch { markNudgeDone(repository, nudge) } }
+                Action("Later") { scope.launch { snoozeNudgeLater(repository, nudge) } }
+                Action("Not now") { scope.launch { dismissNudgeInApp(repository, nudge) } }
+                if (nudge.applicationId != null) {
+                    Action("Add a note") { scope.launch { NudgeApplicationUpdater(nudge, repository, updateFor)(this) } }
+                }
+            }
+        }
+    }
+    updateFor.value?.let { app ->
+        UpdateDialog(app, nudge.id, repository, classifier) { updateFor.value = null }
+    }
+}
+
+@Composable
+private fun Action(label: String, onClick: () -> Unit) {
+    Text(label, color = Palette.Blue, style = MaterialTheme.typography.labelLarge, modifier = Modifier.clickableIf(true, onClick))
+}

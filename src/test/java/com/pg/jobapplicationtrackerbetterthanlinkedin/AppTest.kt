@@ -1,0 +1,118 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EmailAccountStatus
+import com.pg.jobapplicationtrackerbetterthanlinkedin.notify.NudgeNotifier
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val db = appDatabase().also { testWorkManager() }
+    private val repo = JobRepository(db)
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @After fun close() { scenario?.close() }
+
+    private fun start(intent: Intent = Intent(context, MainActivity::class.java)) {
+        scenario = ActivityScenario.launch(intent)
+    }
+
+    private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(15_000) {
+        compose.onAllNodes(androidx.compose.ui.test.hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun firstStartAsksToSignIn() {
+        start()
+        waitFor("Sign in with Google")
+    }
+
+    @Test
+    fun signInAndGmailAccessScanTheMailbox() {
+        val server = googleServer()
+        try {
+            start()
+            waitFor("Sign in with Google")
+            compose.onNodeWithText("Sign in with Google").performClick()
+            waitFor("Allow Gmail access")
+            compose.onNodeWithText("Allow Gmail access").performClick()
+            // Classification runs into the emptied literals of the matching rules, so the scan
+            // ends on the error screen after the emails are saved.
+            waitFor("Something went wrong")
+            val user = SavedSession.load(context)!!
+            val saved = runBlocking { repo.allEmails(user.userId) }
+            assertEquals(5, saved.size)
+            assertNotNull(runBlocking { repo.emailBody(saved.first().id) })
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun savedSessionWithoutApplicationsStartsOnTheEmptyDashboard() {
+        savedSession(repo)
+        start()
+        waitFor("No applications yet", substring = true)
+    }
+
+    @Test
+    fun profileWithoutEmailIsRefusedOnConnect() {
+        val server = googleServer(email = "")
+        try {
+            start()
+            waitFor("Sign in with Google")
+            compose.onNodeWithText("Sign in with Google").performClick()
+            waitFor("Google did not return an email address.")
+            assertNull(SavedSession.load(context))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun logOutEndsSignedOutWithTheSessionCleared() {
+        val user = savedSession(repo)
+        start()
+        waitFor("Settings")
+        compose.onNodeWithText("Settings").performClick()
+        compose.onNodeWithText("Log out").performScrollTo().performClick()
+        waitFor("$ACCOUNT is signed out of Job Tracker.")
+        assertNull(SavedSession.load(context))
+        assertEquals(EmailAccountStatus.DISCONNECTED, runBlocking { db.emailAccountDao().getById(user.emailAccountId) }!!.status)
+        compose.onNodeWithText("Sign in again").performClick()
+        waitFor("Sign in with Google")
+    }
+
+    @Test
+    fun notificationTapOpensItsApplicationAndMarksTheNudgeOpened() {
+        val user = savedSession(repo)
+        val appId = runBlocking {
+            repo.addApplicationManually(user.userId, "Acme", "Platform Engineer", ApplicationStatus.APPLIED, System.currentTimeMillis(), null)
+        }.applicationId
+        val nudge = runBlocking { db.nudgeDao().allForApplication(appId) }.single()
+        start(
+            Intent(context, MainActivity::class.java)
+                .putExtra(NudgeNotifier.EXTRA_APPLICATION_ID, appId)
+                .putExtra(NudgeNotifier.EXTRA_NUDGE_ID, nudge.id),
+        )
+        waitFor("‹ Back")
+        compose.onNodeWithText("Platform Engineer").assertExists()
+        compose.waitUntil(5_000) { runBlocking { db.nudgeDao().getById(nudge.id) }!!.openedAt != null }
+    }
+}

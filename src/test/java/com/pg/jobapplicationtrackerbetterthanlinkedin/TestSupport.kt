@@ -1,0 +1,96 @@
+package com.pg.jobapplicationtrackerbetterthanlinkedin
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ProviderProfile
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.SignedInAccount
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EmailProvider
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.JobTrackerDatabase
+import com.pg.jobapplicationtrackerbetterthanlinkedin.stubs.google.FakeGoogleServer
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+
+internal const val ACCOUNT = "candidate@example.com"
+internal const val TOKEN = "test-access-token"
+internal const val DAY = 24 * 60 * 60 * 1000L
+/** The day the test mailbox was written for: 2026-12-15T12:00:00Z. */
+internal const val MAILBOX_NOW = 1_797_336_000_000L
+
+internal val context: Context get() = ApplicationProvider.getApplicationContext()
+
+internal fun inMemoryDb(): JobTrackerDatabase =
+    Room.inMemoryDatabaseBuilder(context, JobTrackerDatabase::class.java).build()
+
+internal fun profile(name: String = "Ada Lovelace") =
+    ProviderProfile(EmailProvider.GMAIL, "google-sub-1", ACCOUNT, name)
+
+internal fun signIn(repo: JobRepository): SignedInAccount = runBlocking { repo.signIn(profile()) }
+
+/** Points the sign-in stand-ins at the test account, with a Firebase app when [cloud] is on. */
+internal fun googleAccount(cloud: Boolean) {
+    System.setProperty("jobtracker.google.account", ACCOUNT)
+    System.setProperty("jobtracker.google.token", TOKEN)
+    FirebaseApp.clearInstancesForTest()
+    if (cloud) {
+        FirebaseApp.initializeApp(
+            context,
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("job-tracker").setApiKey("key").build(),
+        )
+    }
+}
+
+/**
+ * Runs [block] on a worker thread while the main looper turns: Play services tasks report back
+ * on the main thread, which a test blocking on it would otherwise stall.
+ */
+@OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+internal fun <T> onWorker(block: suspend () -> T): T {
+    val job = GlobalScope.async(Dispatchers.IO) { block() }
+    while (!job.isCompleted) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    return runBlocking { job.await() }
+}
+
+/** The app's own database, fresh for this test (the singleton would outlive the test's app). */
+internal fun appDatabase(): JobTrackerDatabase {
+    val field = JobTrackerDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    (field.get(null) as JobTrackerDatabase?)?.close()
+    field.set(null, null)
+    return JobTrackerDatabase.get(context)
+}
+
+/** The Google replacement serving the test mailbox for [email]; the app is pointed at it. */
+internal fun googleServer(email: String = ACCOUNT): FakeGoogleServer {
+    googleAccount(cloud = false)
+    val server = FakeGoogleServer(File("src/test/resources/mailbox"), TOKEN, email, "Casey Candidate", now = { MAILBOX_NOW })
+    System.setProperty("jobtracker.google.url", server.start())
+    return server
+}
+
+/** A signed-in user with a saved session, as a previous run of the app leaves it. */
+internal fun savedSession(repo: JobRepository): GoogleUser {
+    val signed = signIn(repo)
+    val user = GoogleUser(signed.user.displayName, ACCOUNT, signed.user.id, signed.emailAccount.id)
+    SavedSession.save(context, user)
+    return user
+}
+
+/** WorkManager as tests drive it: work runs only when a test says so. */
+internal fun testWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(context)
+
+internal fun grantNotifications() =
+    shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
