@@ -50,6 +50,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.JobTrackerDatabase
 import com.pg.jobapplicationtrackerbetterthanlinkedin.notify.NudgeNotifier
 import com.pg.jobapplicationtrackerbetterthanlinkedin.sync.BackgroundSync
 import com.pg.jobapplicationtrackerbetterthanlinkedin.ui.Bucket
+import com.pg.jobapplicationtrackerbetterthanlinkedin.ui.CoachScreen
 import com.pg.jobapplicationtrackerbetterthanlinkedin.ui.DashboardScreen
 import com.pg.jobapplicationtrackerbetterthanlinkedin.ui.DetailScreen
 import com.pg.jobapplicationtrackerbetterthanlinkedin.ui.HistoryScreen
@@ -221,6 +222,7 @@ fun App() {
     BackHandler(enabled = screen.value == AppScreen.Settings || screen.value == AppScreen.History) {
         screen.value = AppScreen.Dashboard
     }
+    BackHandler(enabled = screen.value == AppScreen.Coach) { screen.value = AppScreen.Detail }
 
     MaterialTheme {
         Surface(Modifier.fillMaxSize(), color = Palette.Background) {
@@ -328,7 +330,9 @@ fun App() {
                             onSendTestNudge = { scope.launch { sendTestNudge(appContext, repository, signedInUser) } },
                         )
                     }
-                    AppScreen.Coach -> Unit
+                    AppScreen.Coach -> selectedApplicationId.value?.let { id ->
+                        CoachScreen(id, repository, ai) { screen.value = AppScreen.Detail }
+                    }
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
 /**
  * Only the id of current is used.
  */
-private suspend fun coachContextFor(
+internal suspend fun coachContextFor(
     repository: JobRepository,
     current: ApplicationEntity,
 ): String = repository.coachContext(current.id)

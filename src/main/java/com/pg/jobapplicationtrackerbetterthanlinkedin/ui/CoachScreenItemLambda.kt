@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  * change-flags Int it receives are passed after them, unchanged, to coachScreenListItem, whose
  * result is returned as is.
  */
-private class CoachScreenItemLambda(
+internal class CoachScreenItemLambda(
     val state: State<Boolean>,
     val ai: CoachAi,
     val scope: CoroutineScope,

@@ -109,7 +109,7 @@ internal fun DetailScreen(
 }
 
 /** A section title, left out when the section is empty. */
-private fun LazyListScope.section(title: String, empty: Boolean) {
+internal fun LazyListScope.section(title: String, empty: Boolean) {
     if (!empty) item {
         Text(title, Modifier.padding(start = 16.dp, top = 16.dp, bottom = 4.dp), color = Palette.Slate, style = MaterialTheme.typography.titleMedium)
     }
@@ -176,7 +176,7 @@ private fun Header(
 }
 
 @Composable
-private fun Link(label: String, onClick: () -> Unit) {
+internal fun Link(label: String, onClick: () -> Unit) {
     Text(label, color = Palette.Blue, style = MaterialTheme.typography.labelLarge, modifier = Modifier.clickableIf(true, onClick))
 }
 

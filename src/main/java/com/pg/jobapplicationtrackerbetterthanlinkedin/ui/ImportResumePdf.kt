@@ -10,7 +10,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.ResumeStore
 import java.io.IOException
 
 /** Reads the picked PDF, has the coach turn it into resume text, and caches it. Throws [IOException] if unreadable or too large. */
-private suspend fun importResumePdf(
+internal suspend fun importResumePdf(
     context: Context,
     uri: Uri,
     ai: CoachAi,

@@ -11,7 +11,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.AnswerRecorder
 
 import kotlinx.coroutines.Job
 
-private class PracticeInterviewDisposable(
+internal class PracticeInterviewDisposable(
     private val recorder: AnswerRecorder,
     private val scope: DisposableEffectScope,
     private val listenJobState: MutableState<Job?>,

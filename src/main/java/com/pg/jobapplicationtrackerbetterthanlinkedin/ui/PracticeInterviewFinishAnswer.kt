@@ -11,7 +11,7 @@ import kotlinx.coroutines.awaitAll
  * The result has one entry per piece, in piece order, because awaitAll keeps the order of its
  * list.
  */
-private class PracticeInterviewFinishAnswer(
+internal class PracticeInterviewFinishAnswer(
     private val recorded: AnswerRecorder.Answer,
     private val language: String,
     private val phrases: List<String>,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
 /** Listen for the answer; transcribe each spoken chunk as it happens. */
-private suspend fun PracticeInterviewListen(recorder: AnswerRecorder, level: MutableFloatState, speechStarted: MutableState<Boolean>, usedVoice: MutableState<Boolean>, problem: MutableState<String?>, pending: MutableList<Deferred<String>>, scope: CoroutineScope, language: String, phrases: List<String>, liveParts: SnapshotStateList<String>, doneRequested: MutableState<Boolean>, phase: MutableState<Phase>, lastRecording: MutableState<ByteArray?>, listen: Ref.ObjectRef<() -> Unit>, transcribeError: MutableState<String?>, typing: MutableState<Boolean>, turns: SnapshotStateList<Turn>, interviewerTurn: Ref.ObjectRef<() -> Unit>, listenJob: MutableState<Job?>, typed: MutableState<String>) {
+internal suspend fun PracticeInterviewListen(recorder: AnswerRecorder, level: MutableFloatState, speechStarted: MutableState<Boolean>, usedVoice: MutableState<Boolean>, problem: MutableState<String?>, pending: MutableList<Deferred<String>>, scope: CoroutineScope, language: String, phrases: List<String>, liveParts: SnapshotStateList<String>, doneRequested: MutableState<Boolean>, phase: MutableState<Phase>, lastRecording: MutableState<ByteArray?>, listen: Ref.ObjectRef<() -> Unit>, transcribeError: MutableState<String?>, typing: MutableState<Boolean>, turns: SnapshotStateList<Turn>, interviewerTurn: Ref.ObjectRef<() -> Unit>, listenJob: MutableState<Job?>, typed: MutableState<String>) {
     val answer = recorder.listen(
         onLevel = { l -> level.floatValue = l },
         onSpeechStart = { setSpeechStarted(speechStarted, true); setUsedVoice(usedVoice, true); setProblem(problem, null) },

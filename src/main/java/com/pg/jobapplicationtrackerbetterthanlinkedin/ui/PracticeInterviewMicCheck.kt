@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * If nothing has been heard 10s after listening started, explain what to check.
  */
-private suspend fun PracticeInterviewMicCheck(started: Long, recorder: AnswerRecorder, phase: MutableState<Phase>, speechStarted: MutableState<Boolean>, problem: MutableState<String?>) {
+internal suspend fun PracticeInterviewMicCheck(started: Long, recorder: AnswerRecorder, phase: MutableState<Phase>, speechStarted: MutableState<Boolean>, problem: MutableState<String?>) {
     // Check again after waking, because speech may have begun or the phase may have changed during
     // the wait; only a still-silent listen gets the hint.
     delay(10_000)

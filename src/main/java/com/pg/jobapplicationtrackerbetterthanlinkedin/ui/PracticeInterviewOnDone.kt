@@ -5,4 +5,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Wraps a plain callback as a coroutine block. The scope receiver is never used.
  */
-private fun PracticeInterviewOnDone(after: () -> Unit): suspend CoroutineScope.() -> Unit = { after() }
+internal fun PracticeInterviewOnDone(after: () -> Unit): suspend CoroutineScope.() -> Unit = { after() }

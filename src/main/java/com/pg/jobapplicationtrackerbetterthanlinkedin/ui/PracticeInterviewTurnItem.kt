@@ -7,7 +7,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.Turn
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.VoiceCloud
 
 // One bubble per transcript turn, labelled with the interviewer's name.
-private fun LazyListScope.transcriptTurns(turns: List<Turn>, interviewer: VoiceCloud.Interviewer) {
+internal fun LazyListScope.transcriptTurns(turns: List<Turn>, interviewer: VoiceCloud.Interviewer) {
     // The index is unused and no key is given, so each bubble is tied to its position in the list.
     itemsIndexed(turns) { _, turn ->
         Bubble(turn, interviewer.name)

@@ -18,10 +18,10 @@ import kotlinx.coroutines.withContext
  * Runs one interviewer turn: get the reply, optionally synthesize its audio, append it to turns,
  * speak it, then end or listen again.
  */
-private class PracticeInterviewTurnSession(
+internal class PracticeInterviewTurnSession(
     private val coach: CoachAi,
     private val context: CoachAi.Context,
-    private val stage: InterviewStage,
+    private val stage: InterviewStage?,
     private val turns: SnapshotStateList<Turn>,
     private val interviewer: VoiceCloud.Interviewer,
     private val voiceOn: MutableState<Boolean>,

@@ -3,7 +3,7 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 import androidx.compose.runtime.MutableState
 
 /** Clears the paste/pick inline editor and its draft. */
-private fun resetJdPaste(
+internal fun resetJdPaste(
     pastingJd: MutableState<Boolean>,
     pickingJob: MutableState<Boolean>,
     jdDraft: MutableState<String>,

@@ -1,7 +1,7 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 
 /** Runs [work], capturing any failure in a [Result] instead of throwing it. */
-private suspend fun runWorkCatching(work: suspend () -> Unit): Result<Unit> = runCatching {
+internal suspend fun runWorkCatching(work: suspend () -> Unit): Result<Unit> = runCatching {
     // Any Throwable from work becomes a failure, and normal completion gives success(Unit).
     work()
 }

@@ -7,7 +7,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.SessionFeedback
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.Turn
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.transcriptToJson
 
-private suspend fun saveSessionFeedback(
+internal suspend fun saveSessionFeedback(
     ai: CoachAi,
     session: Practice,
     turns: List<Turn>,

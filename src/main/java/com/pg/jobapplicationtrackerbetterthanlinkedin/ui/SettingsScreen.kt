@@ -86,8 +86,3 @@ private fun Setting(title: String, value: String, modifier: Modifier = Modifier,
         Row { actions() }
     }
 }
-
-@Composable
-private fun Link(label: String, onClick: () -> Unit) {
-    Text(label, color = Palette.Blue, style = MaterialTheme.typography.labelLarge, modifier = Modifier.clickableIf(true, onClick))
-}
