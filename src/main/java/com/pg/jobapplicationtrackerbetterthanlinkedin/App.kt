@@ -61,6 +61,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.ui.SettingsScreen
 import com.pg.jobapplicationtrackerbetterthanlinkedin.ui.SettingsState
 
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** The scope the Gmail step asks for, as the background sync does. */
@@ -108,7 +109,8 @@ fun App() {
     fun runSync(token: String) {
         gmailToken.value = token
         isWorking.value = true
-        scope.launch {
+        // On the main thread, as the scan's restore toast needs a looper.
+        scope.launch(Dispatchers.Main) {
             JobTrackerSync(
                 token, signedInUser, cloudEnabled, cloudStatus, isWorking, syncProgress, syncPercent,
                 syncNote, syncPreview, screen, messagesFound, appContext, needsReconnect, scope,
@@ -308,7 +310,7 @@ fun App() {
                                     backgroundSyncOn.value = on
                                     BackgroundSync.setEnabled(appContext, on)
                                 },
-                                onBackUpNow = { scope.launch { runBackup(appContext, repository, user.userId) } },
+                                onBackUpNow = { scope.launch(Dispatchers.Main) { runBackup(appContext, repository, user.userId) } },
                                 onLogOut = {
                                     scope.launch {
                                         logOutAndDisconnectGoogle(
@@ -318,7 +320,7 @@ fun App() {
                                     }
                                 },
                                 onDeleteEverything = {
-                                    scope.launch {
+                                    scope.launch(Dispatchers.Main) {
                                         deleteCloudDataAndLogOut(
                                             cloudEnabled, appContext, cloudDataDeleted, signedInUser, isPreviewFlow, messagesFound,
                                             authError, isWorking, syncPreview, selectedBucket, screen, scope, activity, repository,
@@ -327,7 +329,7 @@ fun App() {
                                     }
                                 },
                             ),
-                            onSendTestNudge = { scope.launch { sendTestNudge(appContext, repository, signedInUser) } },
+                            onSendTestNudge = { scope.launch(Dispatchers.Main) { sendTestNudge(appContext, repository, signedInUser) } },
                         )
                     }
                     AppScreen.Coach -> selectedApplicationId.value?.let { id ->

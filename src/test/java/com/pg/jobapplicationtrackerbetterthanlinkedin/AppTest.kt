@@ -34,7 +34,7 @@ class AppTest {
     }
 
     private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(15_000) {
-        compose.onAllNodes(androidx.compose.ui.test.hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
+        compose.shows(androidx.compose.ui.test.hasText(text, substring))
     }
 
     @Test

@@ -7,11 +7,11 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.OpenableColumns
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -62,7 +62,7 @@ class CoachTest {
     @After fun close() { scenario.close() }
 
     private fun waitFor(text: String) = compose.waitUntil(15_000) {
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+        compose.shows(hasText(text))
     }
 
     private fun click(text: String) {
@@ -132,11 +132,11 @@ class CoachTest {
         openCoach()
         click("Chat")
         for (answer in listOf("First answer", "Second answer")) {
-            compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(15_000) { compose.shows(hasSetTextAction()) }
             compose.onNode(hasSetTextAction()).performTextInput(answer)
             click("Send")
         }
-        compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(15_000) { compose.shows(hasSetTextAction()) }
         click("End interview")
         waitFor("Practice · General")
         val saved = runBlocking { repo.observePractice(appId).first() }.single()

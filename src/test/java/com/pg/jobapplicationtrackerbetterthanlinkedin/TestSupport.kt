@@ -12,6 +12,7 @@ import com.google.firebase.FirebaseOptions
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ProviderProfile
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.SignedInAccount
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.CloudBackend
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EmailProvider
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.JobTrackerDatabase
 import com.pg.jobapplicationtrackerbetterthanlinkedin.stubs.google.FakeGoogleServer
@@ -19,6 +20,11 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.espresso.IdlingRegistry
+import androidx.test.espresso.IdlingResource
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
@@ -49,6 +55,8 @@ internal fun googleAccount(cloud: Boolean) {
             FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("job-tracker").setApiKey("key").build(),
         )
     }
+    // The stand-in's sign-in lives as long as the process; each test starts signed out.
+    CloudBackend.signOut()
 }
 
 /**
@@ -89,8 +97,29 @@ internal fun savedSession(repo: JobRepository): GoogleUser {
     return user
 }
 
-/** WorkManager as tests drive it: work runs only when a test says so. */
-internal fun testWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(context)
+/** WorkManager as tests drive it: work runs only when a test says so; and the UI settles with [SnapshotApplier]. */
+internal fun testWorkManager() {
+    WorkManagerTestInitHelper.initializeTestWorkManager(context)
+    IdlingRegistry.getInstance().register(SnapshotApplier)
+}
 
 internal fun grantNotifications() =
     shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+
+/**
+ * Applies state the app wrote outside composition each time the tests wait for the app to settle:
+ * the snapshot manager Compose starts once per process keeps serving the first test's UI only.
+ */
+internal object SnapshotApplier : IdlingResource {
+    override fun getName() = "snapshot applier"
+
+    override fun isIdleNow(): Boolean {
+        Snapshot.sendApplyNotifications()
+        return true
+    }
+
+    override fun registerIdleTransitionCallback(callback: IdlingResource.ResourceCallback?) = Unit
+}
+
+/** Whether a node matching [matcher] is shown. */
+internal fun ComposeTestRule.shows(matcher: SemanticsMatcher): Boolean = onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()

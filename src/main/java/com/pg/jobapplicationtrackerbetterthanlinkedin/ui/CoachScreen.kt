@@ -52,7 +52,7 @@ internal fun CoachScreen(applicationId: Long, repository: JobRepository, ai: Cla
     val coach = remember(ai) { ai?.let(::CoachAi) }
     val app by remember(applicationId) { repository.observeApplication(applicationId) }.collectAsState(null)
     val prep by remember(applicationId) { repository.observePrep(applicationId) }.collectAsState(null)
-    val sessions by remember(applicationId) { repository.observePractice(applicationId) }.collectAsState(emptyList())
+    val sessions = remember(applicationId) { repository.observePractice(applicationId) }.collectAsState(emptyList()).value
     val pastingJd = remember { mutableStateOf(false) }
     val pickingJob = remember { mutableStateOf(false) }
     val jdDraft = remember { mutableStateOf("") }

@@ -56,8 +56,8 @@ internal fun DashboardScreen(
     // Nudges whose date has passed are closed before the list is read.
     LaunchedEffect(userId) { expireNudgesFor(repository, userId) }
     val applicationsState = remember(userId) { repository.observeApplications(userId) }.collectAsState(emptyList())
-    val archived by remember(userId) { repository.observeArchivedApplications(userId) }.collectAsState(emptyList())
-    val nudges by remember(userId) { repository.observeActiveNudges(userId) }.collectAsState(emptyList())
+    val archived = remember(userId) { repository.observeArchivedApplications(userId) }.collectAsState(emptyList()).value
+    val nudges = remember(userId) { repository.observeActiveNudges(userId) }.collectAsState(emptyList()).value
     var adding by remember { mutableStateOf(false) }
 
     val bucket = selectedBucket.value
@@ -94,7 +94,7 @@ internal fun DashboardScreen(
             if (applicationsState.value.isEmpty() && archived.isEmpty()) item {
                 Notice("No applications yet. Job emails found in Gmail show up here, or add one yourself.", "Add an application" to { adding = true })
             }
-            items(nudges.size, ItemKeyFunction2({ (it as NudgeEntity).id }, nudges), NudgeItemContentType(NullItemContentType, nudges)) { index ->
+            items(nudges.size, ItemKeyFunction2({ "nudge-${(it as NudgeEntity).id}" }, nudges), NudgeItemContentType(NullItemContentType, nudges)) { index ->
                 with(nudgeContent) { invoke(index) }
             }
             items(buckets.size, ItemKeyFunction2({ it }, buckets), BucketItemContentType(NullItemContentType, buckets)) { index ->
@@ -103,7 +103,7 @@ internal fun DashboardScreen(
             item {
                 Text(bucket.label, Modifier.padding(16.dp), color = Palette.Slate, style = MaterialTheme.typography.titleMedium)
             }
-            items(shown.size, BucketApplicationsKeyAt({ (it as ApplicationEntity).id }, shown), BucketApplicationsContentTypeAt(NullItemContentType, shown)) { index ->
+            items(shown.size, BucketApplicationsKeyAt({ "application-${(it as ApplicationEntity).id}" }, shown), BucketApplicationsContentTypeAt(NullItemContentType, shown)) { index ->
                 with(applicationContent) { ItemContent(index) }
             }
         }

@@ -60,11 +60,12 @@ internal fun DetailScreen(
     val listState = rememberLazyListState()
     LaunchedEffect(applicationId) { markApplicationSeen(repository, applicationId) }
     val app by remember(applicationId) { repository.observeApplication(applicationId) }.collectAsState(null)
-    val nudges by remember(applicationId) { repository.observeNudges(applicationId) }.collectAsState(emptyList())
-    val emails by remember(applicationId) { repository.observeEmails(applicationId) }.collectAsState(emptyList())
-    val history by remember(applicationId) { repository.observeHistory(applicationId) }.collectAsState(emptyList())
-    val archives by remember(applicationId) { repository.observeArchiveHistory(applicationId) }.collectAsState(emptyList())
-    val updates by remember(applicationId) { repository.observeUserUpdates(applicationId) }.collectAsState(emptyList())
+    // Lists are read once per composition, so each list and the count its items use agree.
+    val nudges = remember(applicationId) { repository.observeNudges(applicationId) }.collectAsState(emptyList()).value
+    val emails = remember(applicationId) { repository.observeEmails(applicationId) }.collectAsState(emptyList()).value
+    val history = remember(applicationId) { repository.observeHistory(applicationId) }.collectAsState(emptyList()).value
+    val archives = remember(applicationId) { repository.observeArchiveHistory(applicationId) }.collectAsState(emptyList()).value
+    val updates = remember(applicationId) { repository.observeUserUpdates(applicationId) }.collectAsState(emptyList()).value
     var adding by remember { mutableStateOf(false) }
     val showEdit = remember { mutableStateOf(false) }
 
@@ -86,18 +87,18 @@ internal fun DetailScreen(
         LazyColumn(Modifier.fillMaxSize(), state = listState) {
             item { Header(current, scope, snackbar, repository, listState, onBack, { adding = true }, { showEdit.value = true }, onOpenCoach) }
             section("What to do", openNudges.isEmpty())
-            items(openNudges.size, ItemKeyFunction2({ (it as NudgeEntity).id }, openNudges), ItemContentType(NullItemContentType, openNudges)) { index ->
+            items(openNudges.size, ItemKeyFunction2({ "nudge-${(it as NudgeEntity).id}" }, openNudges), ItemContentType(NullItemContentType, openNudges)) { index ->
                 nudgeContent(this, index)
             }
             section("Emails", emails.isEmpty())
-            items(emails.size, ItemKeyFunction2({ (it as EmailRecordEntity).id }, emails), ItemContentType(NullItemContentType, emails)) { index ->
+            items(emails.size, ItemKeyFunction2({ "email-${(it as EmailRecordEntity).id}" }, emails), ItemContentType(NullItemContentType, emails)) { index ->
                 emailContent(this, index)
             }
             section("Timeline", timeline.isEmpty())
             items(timeline.size, contentType = ContentTypeAt({ it::class }, timeline)) { index -> eventContent(this, index) }
             section("Your notes", updates.isEmpty())
             items(
-                updates.size, ItemKeyFunction2({ (it as UserUpdateEntity).id }, updates), ItemContentType(NullItemContentType, updates),
+                updates.size, ItemKeyFunction2({ "note-${(it as UserUpdateEntity).id}" }, updates), ItemContentType(NullItemContentType, updates),
                 userUpdateItemContent(updates),
             )
         }

@@ -17,7 +17,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.AiCheckRow
 /** Every email the AI checked, newest first, with what it decided. */
 @Composable
 internal fun HistoryScreen(userId: String, repository: JobRepository, onBack: () -> Unit) {
-    val checks by remember(userId) { repository.observeAiChecks(userId) }.collectAsState(emptyList())
+    val checks = remember(userId) { repository.observeAiChecks(userId) }.collectAsState(emptyList()).value
     val content = AiCheckItemContent(checks)
     LazyColumn(Modifier.fillMaxSize()) {
         item {
