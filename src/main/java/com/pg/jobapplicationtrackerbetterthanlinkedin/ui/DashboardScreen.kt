@@ -133,7 +133,7 @@ internal fun Notice(message: String, vararg actions: Pair<String, () -> Unit>) {
         Text(message, color = Palette.Amber)
         Row {
             actions.forEach { (label, onClick) ->
-                Text(label, color = Palette.Blue, style = MaterialTheme.typography.labelLarge, modifier = Modifier.clickableIf(true, onClick))
+                Link(label, onClick)
             }
         }
     }

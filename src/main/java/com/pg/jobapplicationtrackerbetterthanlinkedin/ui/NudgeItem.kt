@@ -46,13 +46,13 @@ internal fun NudgeItem(nudge: NudgeEntity, repository: JobRepository, classifier
             Text(nudge.message, color = Palette.Body, style = MaterialTheme.typography.bodySmall)
             Row {
                 if (nudge.type == NudgeType.CONFIRM_INTERVIEW_DONE) {
-                    Action("It happened") { scope.launch { NudgeInterviewConfirmer(repository, nudge)(this) } }
+                    Link("It happened") { scope.launch { NudgeInterviewConfirmer(repository, nudge)(this) } }
                 }
-                Action("Done") { scope.launch { markNudgeDone(repository, nudge) } }
-                Action("Later") { scope.launch { snoozeNudgeLater(repository, nudge) } }
-                Action("Not now") { scope.launch { dismissNudgeInApp(repository, nudge) } }
+                Link("Done") { scope.launch { markNudgeDone(repository, nudge) } }
+                Link("Later") { scope.launch { snoozeNudgeLater(repository, nudge) } }
+                Link("Not now") { scope.launch { dismissNudgeInApp(repository, nudge) } }
                 if (nudge.applicationId != null) {
-                    Action("Add a note") { scope.launch { NudgeApplicationUpdater(nudge, repository, updateFor)(this) } }
+                    Link("Add a note") { scope.launch { NudgeApplicationUpdater(nudge, repository, updateFor)(this) } }
                 }
             }
         }
@@ -62,7 +62,3 @@ internal fun NudgeItem(nudge: NudgeEntity, repository: JobRepository, classifier
     }
 }
 
-@Composable
-private fun Action(label: String, onClick: () -> Unit) {
-    Text(label, color = Palette.Blue, style = MaterialTheme.typography.labelLarge, modifier = Modifier.clickableIf(true, onClick))
-}
