@@ -113,6 +113,6 @@ class AppTest {
         )
         waitFor("‹ Back")
         compose.onNodeWithText("Platform Engineer").assertExists()
-        compose.waitUntil(5_000) { runBlocking { db.nudgeDao().getById(nudge.id) }!!.openedAt != null }
+        compose.waitUntilSettled { runBlocking { db.nudgeDao().getById(nudge.id) }!!.openedAt != null }
     }
 }

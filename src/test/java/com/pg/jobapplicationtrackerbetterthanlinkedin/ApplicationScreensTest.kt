@@ -82,7 +82,7 @@ class ApplicationScreensTest : ScreenTest() {
         // The body is drawn by a TextView inside the list.
         var screen: View? = null
         scenario!!.onActivity { screen = it.window.decorView }
-        compose.waitUntil(10_000) { "We received your application for Platform Engineer." in textViews(screen!!) }
+        compose.waitUntilSettled { "We received your application for Platform Engineer." in textViews(screen!!) }
         assertFalse(app(id).hasUnseenUpdate)
     }
 
@@ -107,7 +107,7 @@ class ApplicationScreensTest : ScreenTest() {
         click("Acme")
         click("Correct status")
         click("Offer / selected")
-        compose.waitUntil(10_000) { app(id).currentStatus == ApplicationStatus.OFFER }
+        compose.waitUntilSettled { app(id).currentStatus == ApplicationStatus.OFFER }
         click("‹ Back")
         show(hasText("Offer / selected") and hasText("1"))
         show(hasText("Waiting for response") and hasText("0"))
@@ -122,7 +122,7 @@ class ApplicationScreensTest : ScreenTest() {
         click("Not relevant")
         waitFor("Archived (not relevant). It's hidden from your dashboard.")
         undo()
-        compose.waitUntil(10_000) { app(id).archivedAt == null }
+        compose.waitUntilSettled { app(id).archivedAt == null }
     }
 
     @Test
@@ -134,7 +134,7 @@ class ApplicationScreensTest : ScreenTest() {
         waitFor("Acme is back on your dashboard under Waiting for response")
         assertEquals(null, app(id).archivedAt)
         undo()
-        compose.waitUntil(10_000) { app(id).archivedAt != null }
+        compose.waitUntilSettled { app(id).archivedAt != null }
         assertEquals(ArchiveReason.DUPLICATE, app(id).archiveReason)
     }
 

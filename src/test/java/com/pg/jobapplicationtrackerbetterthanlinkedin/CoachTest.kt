@@ -67,7 +67,7 @@ class CoachTest {
 
     private fun click(text: String) {
         waitFor(text)
-        compose.onNodeWithText(text).performClick()
+        compose.onNodeWithText(text).tap()
     }
 
     private fun prep() = runBlocking { repo.observePrep(appId).first() }
@@ -110,7 +110,7 @@ class CoachTest {
         click("Paste the description")
         compose.onNode(hasSetTextAction()).performTextInput("Run the CI platform.")
         click("Save")
-        compose.waitUntil(15_000) { prep()?.jobDescription == "Run the CI platform." }
+        compose.waitUntilSettled { prep()?.jobDescription == "Run the CI platform." }
     }
 
     @Test
@@ -120,7 +120,7 @@ class CoachTest {
         // The stand-in fills each string with its field's name: one checklist step, "checklist".
         waitFor("checklist")
         compose.onNode(isToggleable()).performClick()
-        compose.waitUntil(15_000) { prep()?.checklistDone == "0" }
+        compose.waitUntilSettled { prep()?.checklistDone == "0" }
         click("‹ Back")
         click("Interview coach")
         waitFor("checklist")

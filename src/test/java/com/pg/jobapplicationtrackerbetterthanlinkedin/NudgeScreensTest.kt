@@ -27,7 +27,7 @@ class NudgeScreensTest : ScreenTest() {
         val id = nudge("Follow up with Acme", application("Acme"))
         start()
         show("Follow up with Acme")
-        compose.waitUntil(10_000) { stored(id).deliveredAt != null }
+        compose.waitUntilSettled { stored(id).deliveredAt != null }
         assertEquals(NudgeChannel.IN_APP to NudgeStatus.SHOWN, stored(id).let { it.deliveredVia to it.status })
     }
 
@@ -38,9 +38,9 @@ class NudgeScreensTest : ScreenTest() {
         for ((action, status) in listOf("Done" to NudgeStatus.ACTED_ON, "Later" to NudgeStatus.SNOOZED, "Not now" to NudgeStatus.DISMISSED)) {
             val id = nudge("Nudge for $action", app)
             // Shown first: the card counts as delivered in the app once it is on screen.
-            compose.waitUntil(10_000) { stored(id).deliveredAt != null }
+            compose.waitUntilSettled { stored(id).deliveredAt != null }
             click(action)
-            compose.waitUntil(10_000) { stored(id).status == status }
+            compose.waitUntilSettled { stored(id).status == status }
             waitUntilGone("Nudge for $action")
         }
     }
@@ -50,7 +50,7 @@ class NudgeScreensTest : ScreenTest() {
         val id = nudge("Did your Acme interview happen?", application("Acme"), NudgeType.CONFIRM_INTERVIEW_DONE)
         start()
         click("It happened")
-        compose.waitUntil(10_000) { stored(id).status == NudgeStatus.ACTED_ON }
+        compose.waitUntilSettled { stored(id).status == NudgeStatus.ACTED_ON }
         val followUp = runBlocking { db.nudgeDao().allForApplication(stored(id).applicationId!!) }.single { it.id != id }
         assertEquals(NudgeType.ASK_HEARD_BACK to "Have you heard back from Acme?", followUp.type to followUp.title)
     }
@@ -62,7 +62,7 @@ class NudgeScreensTest : ScreenTest() {
         click("Follow up with Acme")
         waitFor("‹ Back")
         compose.onNode(hasText("Platform Engineer")).assertExists()
-        compose.waitUntil(10_000) { stored(id).openedAt != null }
+        compose.waitUntilSettled { stored(id).openedAt != null }
     }
 
     @Test

@@ -6,8 +6,8 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
@@ -46,10 +46,11 @@ abstract class ScreenTest {
         !compose.shows(hasText(text))
     }
 
-    /** Waits until a node matching [matcher] is shown, scrolling the screen's list to it. */
+    /** Waits until a node matching [matcher] is shown, scrolling the screen's list to it from the top. */
     protected fun show(matcher: SemanticsMatcher) = compose.waitUntil(15_000) {
-        compose.shows(matcher) ||
-            runCatching { compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(matcher) }.isSuccess
+        compose.shows(matcher) || runCatching {
+            compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToIndex(0).performScrollToNode(matcher)
+        }.isSuccess
     }
 
     protected fun show(text: String, substring: Boolean = false) = show(hasText(text, substring))
@@ -59,12 +60,12 @@ abstract class ScreenTest {
         show(text)
         val node = compose.onAllNodes(hasText(text)).onLast()
         runCatching { node.performScrollTo() }
-        node.performClick()
+        node.tap()
     }
 
     /** Takes the snackbar's Undo as soon as it shows, before its time runs out. */
     protected fun undo() = compose.waitUntil(15_000) {
-        runCatching { compose.onNode(hasText("Undo")).performClick() }.isSuccess
+        runCatching { compose.onNode(hasText("Undo")).tap() }.isSuccess
     }
 
     /** An application as the scan would have stored it. */

@@ -20,11 +20,16 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.test.espresso.IdlingRegistry
 import androidx.test.espresso.IdlingResource
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
@@ -100,6 +105,7 @@ internal fun savedSession(repo: JobRepository): GoogleUser {
 /** WorkManager as tests drive it: work runs only when a test says so; and the UI settles with [SnapshotApplier]. */
 internal fun testWorkManager() {
     WorkManagerTestInitHelper.initializeTestWorkManager(context)
+    resumeComposeDispatcher()
     IdlingRegistry.getInstance().register(SnapshotApplier)
 }
 
@@ -107,8 +113,18 @@ internal fun grantNotifications() =
     shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
 /**
+ * Compose's main-thread dispatcher lives as long as the process, but Robolectric empties the main
+ * looper after each test; a turn it had posted by then is lost, and it waits for that turn for good.
+ * Runs it.
+ */
+private fun resumeComposeDispatcher() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+    (dispatcher.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(dispatcher) as Runnable).run()
+}
+
+/**
  * Applies state the app wrote outside composition each time the tests wait for the app to settle:
- * the snapshot manager Compose starts once per process keeps serving the first test's UI only.
+ * the snapshot manager Compose starts once per process can lose its turn the same way.
  */
 internal object SnapshotApplier : IdlingResource {
     override fun getName() = "snapshot applier"
@@ -123,3 +139,9 @@ internal object SnapshotApplier : IdlingResource {
 
 /** Whether a node matching [matcher] is shown. */
 internal fun ComposeTestRule.shows(matcher: SemanticsMatcher): Boolean = onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+
+/** Waits until [condition] holds, letting the app's main thread run between checks. */
+internal fun ComposeTestRule.waitUntilSettled(condition: () -> Boolean) = waitUntil(15_000) { waitForIdle(); condition() }
+
+/** Clicks through the node's click action, so a screen that is still settling can't move it from under a pointer. */
+internal fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)

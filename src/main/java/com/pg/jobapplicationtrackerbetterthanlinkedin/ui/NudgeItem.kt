@@ -34,8 +34,11 @@ internal fun NudgeItem(nudge: NudgeEntity, repository: JobRepository, classifier
     val updateFor = remember { mutableStateOf<ApplicationEntity?>(null) }
     Card(
         Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp).clickable {
-            scope.launch { NudgeOpenedMarker(repository, nudge)(this) }
-            onClick()
+            // Opening leaves this card's composition, so it waits for the mark before moving on.
+            scope.launch {
+                NudgeOpenedMarker(repository, nudge)(this)
+                onClick()
+            }
         },
         colors = CardDefaults.cardColors(
             containerColor = if (nudge.priority == NudgePriority.HIGH) Palette.AmberTint else Palette.BlueTint,
