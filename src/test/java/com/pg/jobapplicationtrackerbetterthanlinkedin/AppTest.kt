@@ -33,14 +33,10 @@ class AppTest {
         scenario = ActivityScenario.launch(intent)
     }
 
-    private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(15_000) {
-        compose.shows(androidx.compose.ui.test.hasText(text, substring))
-    }
-
     @Test
     fun firstStartAsksToSignIn() {
         start()
-        waitFor("Sign in with Google")
+        compose.waitFor("Sign in with Google")
     }
 
     @Test
@@ -48,13 +44,13 @@ class AppTest {
         val server = googleServer()
         try {
             start()
-            waitFor("Sign in with Google")
+            compose.waitFor("Sign in with Google")
             compose.onNodeWithText("Sign in with Google").performClick()
-            waitFor("Allow Gmail access")
+            compose.waitFor("Allow Gmail access")
             compose.onNodeWithText("Allow Gmail access").performClick()
             // Classification runs into the emptied literals of the matching rules, so the scan
             // ends on the error screen after the emails are saved.
-            waitFor("Something went wrong")
+            compose.waitFor("Something went wrong")
             val user = SavedSession.load(context)!!
             val saved = runBlocking { repo.allEmails(user.userId) }
             assertEquals(5, saved.size)
@@ -68,7 +64,7 @@ class AppTest {
     fun savedSessionWithoutApplicationsStartsOnTheEmptyDashboard() {
         savedSession(repo)
         start()
-        waitFor("No applications yet", substring = true)
+        compose.waitFor("No applications yet", substring = true)
     }
 
     @Test
@@ -76,9 +72,9 @@ class AppTest {
         val server = googleServer(email = "")
         try {
             start()
-            waitFor("Sign in with Google")
+            compose.waitFor("Sign in with Google")
             compose.onNodeWithText("Sign in with Google").performClick()
-            waitFor("Google did not return an email address.")
+            compose.waitFor("Google did not return an email address.")
             assertNull(SavedSession.load(context))
         } finally {
             server.stop()
@@ -89,14 +85,14 @@ class AppTest {
     fun logOutEndsSignedOutWithTheSessionCleared() {
         val user = savedSession(repo)
         start()
-        waitFor("Settings")
+        compose.waitFor("Settings")
         compose.onNodeWithText("Settings").performClick()
         compose.onNodeWithText("Log out").performScrollTo().performClick()
-        waitFor("$ACCOUNT is signed out of Job Tracker.")
+        compose.waitFor("$ACCOUNT is signed out of Job Tracker.")
         assertNull(SavedSession.load(context))
         assertEquals(EmailAccountStatus.DISCONNECTED, runBlocking { db.emailAccountDao().getById(user.emailAccountId) }!!.status)
         compose.onNodeWithText("Sign in again").performClick()
-        waitFor("Sign in with Google")
+        compose.waitFor("Sign in with Google")
     }
 
     @Test
@@ -111,7 +107,7 @@ class AppTest {
                 .putExtra(NudgeNotifier.EXTRA_APPLICATION_ID, appId)
                 .putExtra(NudgeNotifier.EXTRA_NUDGE_ID, nudge.id),
         )
-        waitFor("‹ Back")
+        compose.waitFor("‹ Back")
         compose.onNodeWithText("Platform Engineer").assertExists()
         compose.waitUntilSettled { runBlocking { db.nudgeDao().getById(nudge.id) }!!.openedAt != null }
     }

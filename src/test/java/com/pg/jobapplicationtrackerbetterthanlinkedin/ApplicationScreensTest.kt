@@ -120,7 +120,7 @@ class ApplicationScreensTest : ScreenTest() {
         click("Acme")
         click("Archive")
         click("Not relevant")
-        waitFor("Archived (not relevant). It's hidden from your dashboard.")
+        compose.waitFor("Archived (not relevant). It's hidden from your dashboard.")
         undo()
         compose.waitUntilSettled { app(id).archivedAt == null }
     }
@@ -131,7 +131,7 @@ class ApplicationScreensTest : ScreenTest() {
         start()
         click("Archived")
         click("Unarchive")
-        waitFor("Acme is back on your dashboard under Waiting for response")
+        compose.waitFor("Acme is back on your dashboard under Waiting for response")
         assertEquals(null, app(id).archivedAt)
         undo()
         compose.waitUntilSettled { app(id).archivedAt != null }
@@ -147,7 +147,7 @@ class ApplicationScreensTest : ScreenTest() {
         type("Company", "Acme Robotics")
         type("Role", "Staff Engineer")
         click("Save")
-        waitFor("Saved. Later emails under the old name will come here too.")
+        compose.waitFor("Saved. Later emails under the old name will come here too.")
         assertEquals("Acme Robotics" to "Staff Engineer", app(id).let { it.company to it.role })
 
         click("Edit")

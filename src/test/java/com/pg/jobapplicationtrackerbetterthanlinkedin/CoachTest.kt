@@ -61,12 +61,8 @@ class CoachTest {
 
     @After fun close() { scenario.close() }
 
-    private fun waitFor(text: String) = compose.waitUntil(15_000) {
-        compose.shows(hasText(text))
-    }
-
     private fun click(text: String) {
-        waitFor(text)
+        compose.waitFor(text)
         compose.onNodeWithText(text).tap()
     }
 
@@ -75,13 +71,13 @@ class CoachTest {
     /** The application's Detail screen, as a notification tap opens it. */
     private fun startOnDetail() {
         scenario = ActivityScenario.launch(Intent(context, MainActivity::class.java).putExtra(NudgeNotifier.EXTRA_APPLICATION_ID, appId))
-        waitFor("Correct status")
+        compose.waitFor("Correct status")
     }
 
     private fun openCoach() {
         startOnDetail()
         click("Interview coach")
-        waitFor("Find the posting")
+        compose.waitFor("Find the posting")
     }
 
     @Test
@@ -89,7 +85,7 @@ class CoachTest {
         openCoach()
         compose.onNodeWithText("Acme · Platform Engineer").assertExists()
         click("‹ Back")
-        waitFor("Correct status")
+        compose.waitFor("Correct status")
     }
 
     @Test
@@ -99,14 +95,14 @@ class CoachTest {
         }
         startOnDetail()
         click("Prepare for Acme")
-        waitFor("Find the posting")
+        compose.waitFor("Find the posting")
     }
 
     @Test
     fun noPostingFoundLeadsToAPastedDescriptionThatIsKept() {
         openCoach()
         click("Find the posting")
-        waitFor("No posting found. Paste the job description instead.")
+        compose.waitFor("No posting found. Paste the job description instead.")
         click("Paste the description")
         compose.onNode(hasSetTextAction()).performTextInput("Run the CI platform.")
         click("Save")
@@ -118,12 +114,12 @@ class CoachTest {
         openCoach()
         click("Prepare my plan")
         // The stand-in fills each string with its field's name: one checklist step, "checklist".
-        waitFor("checklist")
+        compose.waitFor("checklist")
         compose.onNode(isToggleable()).performClick()
         compose.waitUntilSettled { prep()?.checklistDone == "0" }
         click("‹ Back")
         click("Interview coach")
-        waitFor("checklist")
+        compose.waitFor("checklist")
         compose.onNode(isToggleable()).assertIsOn()
     }
 
@@ -138,7 +134,7 @@ class CoachTest {
         }
         compose.waitUntil(15_000) { compose.shows(hasSetTextAction()) }
         click("End interview")
-        waitFor("Practice · General")
+        compose.waitFor("Practice · General")
         val saved = runBlocking { repo.observePractice(appId).first() }.single()
         val turns = transcriptFromJson(saved.answer)
         assertEquals(listOf(true, false, true, false, true), turns.map { it.fromCoach })
@@ -148,14 +144,14 @@ class CoachTest {
     @Test
     fun importedResumeKeepsItsName() {
         importPdf("cv.pdf", "%PDF-1.4\n%%EOF".toByteArray())
-        waitFor("Using cv.pdf")
+        compose.waitFor("Using cv.pdf")
         assertEquals("cv.pdf", ResumeStore.name(context))
     }
 
     @Test
     fun resumeOverTheSizeLimitIsRefused() {
         importPdf("big.pdf", ByteArray(6 * 1024 * 1024 + 1))
-        waitFor("It's larger than 6 MB. Try a smaller export, or paste the text.")
+        compose.waitFor("It's larger than 6 MB. Try a smaller export, or paste the text.")
         assertNull(ResumeStore.name(context))
     }
 

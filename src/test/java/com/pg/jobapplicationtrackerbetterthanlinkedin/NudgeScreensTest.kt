@@ -60,7 +60,7 @@ class NudgeScreensTest : ScreenTest() {
         val id = nudge("Follow up with Acme", application("Acme"))
         start()
         click("Follow up with Acme")
-        waitFor("‹ Back")
+        compose.waitFor("‹ Back")
         compose.onNode(hasText("Platform Engineer")).assertExists()
         compose.waitUntilSettled { stored(id).openedAt != null }
     }

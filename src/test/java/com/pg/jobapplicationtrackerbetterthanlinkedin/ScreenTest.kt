@@ -38,10 +38,6 @@ abstract class ScreenTest {
         scenario = ActivityScenario.launch(intent)
     }
 
-    protected fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(15_000) {
-        compose.shows(hasText(text, substring))
-    }
-
     protected fun waitUntilGone(text: String) = compose.waitUntil(15_000) {
         !compose.shows(hasText(text))
     }

@@ -49,16 +49,16 @@ class SettingsAndCloudTest : ScreenTest() {
     private fun openSettings() {
         start()
         click("Settings")
-        waitFor("Signed in as")
+        compose.waitFor("Signed in as")
     }
 
     @Test
     fun settingsShowTheAccountAndTheAi() {
         signedInToTheCloud()
         openSettings()
-        waitFor(ACCOUNT, substring = true)
-        waitFor(user.name, substring = true)
-        waitFor("via Firebase")
+        compose.waitFor(ACCOUNT, substring = true)
+        compose.waitFor(user.name, substring = true)
+        compose.waitFor("via Firebase")
     }
 
     @Test
@@ -95,14 +95,14 @@ class SettingsAndCloudTest : ScreenTest() {
             click("Delete everything")
             click("Delete")
             toast("Couldn't delete your cloud backup. Check your connection and try again.")
-            waitFor("Signed in as")
+            compose.waitFor("Signed in as")
             assertNotNull(SavedSession.load(context))
         } finally {
             FirebaseFirestore.getInstance().failCommits = null
         }
         click("Delete everything")
         click("Delete")
-        waitFor("$ACCOUNT is signed out of Job Tracker. Your cloud copy was deleted.")
+        compose.waitFor("$ACCOUNT is signed out of Job Tracker. Your cloud copy was deleted.")
         assertEquals(0, cloudDocuments(uid, "applications").size)
     }
 
@@ -139,9 +139,9 @@ class SettingsAndCloudTest : ScreenTest() {
         }
         start()
         click("History")
-        waitFor("Interview with Acme")
-        waitFor("Job email · Interview · Acme")
-        waitFor("Interview invite")
+        compose.waitFor("Interview with Acme")
+        compose.waitFor("Job email · Interview · Acme")
+        compose.waitFor("Interview invite")
     }
 
     @Test

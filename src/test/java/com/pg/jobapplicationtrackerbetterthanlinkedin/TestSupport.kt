@@ -25,6 +25,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.test.espresso.IdlingRegistry
@@ -136,6 +137,9 @@ internal object SnapshotApplier : IdlingResource {
 
     override fun registerIdleTransitionCallback(callback: IdlingResource.ResourceCallback?) = Unit
 }
+
+/** Waits until [text] is shown. */
+internal fun ComposeTestRule.waitFor(text: String, substring: Boolean = false) = waitUntil(15_000) { shows(hasText(text, substring)) }
 
 /** Whether a node matching [matcher] is shown. */
 internal fun ComposeTestRule.shows(matcher: SemanticsMatcher): Boolean = onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
