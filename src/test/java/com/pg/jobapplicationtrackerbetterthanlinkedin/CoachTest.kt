@@ -1,6 +1,8 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -17,7 +19,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.CloudBackend
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.ResumeStore
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.transcriptFromJson
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
@@ -25,6 +26,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EventSource
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeType
 import com.pg.jobapplicationtrackerbetterthanlinkedin.notify.NudgeNotifier
 import java.io.ByteArrayInputStream
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioRecord
 
 /** The coach on one application, with the AI stand-ins answering (a tall screen keeps every item composed). */
 @RunWith(RobolectricTestRunner::class)
@@ -51,8 +54,8 @@ class CoachTest {
     private var appId = 0L
 
     @Before fun seed() {
-        googleAccount(cloud = true)
-        onWorker { CloudBackend.signIn(ACCOUNT, TOKEN) }
+        googleAccount()
+        cloudSignIn()
         user = savedSession(repo)
         appId = runBlocking {
             repo.addApplicationManually(user.userId, "Acme", "Platform Engineer", ApplicationStatus.APPLIED, System.currentTimeMillis(), null)
@@ -139,6 +142,24 @@ class CoachTest {
         val turns = transcriptFromJson(saved.answer)
         assertEquals(listOf(true, false, true, false, true), turns.map { it.fromCoach })
         assertEquals(listOf("First answer", "Second answer"), turns.filter { !it.fromCoach }.map { it.text })
+    }
+
+    @Test
+    fun voicePracticeSendsTheAnswerToTheVoiceServiceAndAsksAgainWhenNothingIsHeard() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // A silent microphone that tells when the app is listening, so Done comes after the recording began.
+        val listening = CountDownLatch(1)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                listening.countDown()
+                return sizeInShorts
+            }
+        })
+        openCoach()
+        click("Voice")
+        compose.waitUntilSettled { listening.count == 0L && compose.shows(hasText("Done")) }
+        click("Done")
+        compose.waitUntilSettled { compose.shows(hasText("I didn't catch that. Answer again, or type it.")) }
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin
 
 import android.Manifest
 import android.app.NotificationManager
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeChannel
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeStatus
@@ -14,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class NudgeScreensTest : ScreenTest() {
@@ -42,6 +48,21 @@ class NudgeScreensTest : ScreenTest() {
             click(action)
             compose.waitUntilSettled { stored(id).status == status }
             waitUntilGone("Nudge for $action")
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1400dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun onAPhoneTheTitleAndTheNudgeActionsBreakOnlyBetweenWords() {
+        nudge("Did your Acme interview happen?", application("Acme"), NudgeType.CONFIRM_INTERVIEW_DONE)
+        start()
+        compose.waitFor("Add a note")
+        for (text in listOf("Your applications", "Add a note")) {
+            val layouts = mutableListOf<TextLayoutResult>()
+            compose.onNodeWithText(text).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+            val lineEnds = (0 until layouts.single().lineCount - 1).map { layouts.single().getLineEnd(it) }
+            assertEquals(text, emptyList<Int>(), lineEnds.filter { text[it - 1] != ' ' })
         }
     }
 

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast
 class SettingsAndCloudTest : ScreenTest() {
 
     private fun signedInToTheCloud(): String {
-        googleAccount(cloud = true)
-        return onWorker { CloudBackend.signIn(ACCOUNT, TOKEN) }
+        googleAccount()
+        return cloudSignIn()
     }
 
     private fun cloudDocuments(uid: String, collection: String) =
@@ -167,6 +167,8 @@ class SettingsAndCloudTest : ScreenTest() {
             click("Allow Gmail access")
             toast("Restored from your cloud backup: 1 application you added")
             show("Acme")
+            click("Settings")
+            show("Back up now")
             val restored = runBlocking { fresh.applicationsSnapshot(SavedSession.load(context)!!.userId) }.single()
             assertEquals("Acme" to ApplicationStatus.OFFER, restored.company to restored.currentStatus)
         } finally {

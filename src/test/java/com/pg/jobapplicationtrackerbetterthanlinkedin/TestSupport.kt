@@ -8,7 +8,6 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.ProviderProfile
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.SignedInAccount
@@ -50,19 +49,19 @@ internal fun profile(name: String = "Ada Lovelace") =
 
 internal fun signIn(repo: JobRepository): SignedInAccount = runBlocking { repo.signIn(profile()) }
 
-/** Points the sign-in stand-ins at the test account, with a Firebase app when [cloud] is on. */
-internal fun googleAccount(cloud: Boolean) {
+/** Points the sign-in stand-ins at the test account; the app sets Firebase up again from its shipped settings. */
+internal fun googleAccount() {
     System.setProperty("jobtracker.google.account", ACCOUNT)
     System.setProperty("jobtracker.google.token", TOKEN)
-    FirebaseApp.clearInstancesForTest()
-    if (cloud) {
-        FirebaseApp.initializeApp(
-            context,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("job-tracker").setApiKey("key").build(),
-        )
-    }
     // The stand-in's sign-in lives as long as the process; each test starts signed out.
     CloudBackend.signOut()
+    FirebaseApp.clearInstancesForTest()
+}
+
+/** Signs into the cloud, as a previous run of the app leaves it; Firebase comes from the app's settings. */
+internal fun cloudSignIn(): String {
+    check(CloudBackend.isConfigured(context))
+    return onWorker { CloudBackend.signIn(ACCOUNT, TOKEN) }
 }
 
 /**
@@ -89,7 +88,7 @@ internal fun appDatabase(): JobTrackerDatabase {
 
 /** The Google replacement serving the test mailbox for [email]; the app is pointed at it. */
 internal fun googleServer(email: String = ACCOUNT): FakeGoogleServer {
-    googleAccount(cloud = false)
+    googleAccount()
     val server = FakeGoogleServer(File("src/test/resources/mailbox"), TOKEN, email, "Casey Candidate", now = { MAILBOX_NOW })
     System.setProperty("jobtracker.google.url", server.start())
     return server

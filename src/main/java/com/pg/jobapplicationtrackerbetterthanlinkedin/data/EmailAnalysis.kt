@@ -26,4 +26,5 @@ data class EmailAnalysis(
      * The date the email itself says this event happened, if it gives one.
      */
     val eventAt: Long? = null,
+    val notes: String? = null,
 )

@@ -4,6 +4,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -37,6 +39,7 @@ import kotlinx.coroutines.launch
  * The signed-in user's dashboard: what to do next (nudges), the outcome buckets and the
  * applications of the bucket picked. With no application yet it says so and offers to add one.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun DashboardScreen(
     userId: String,
@@ -74,10 +77,12 @@ internal fun DashboardScreen(
         LazyColumn(Modifier.fillMaxSize(), state = listState) {
             item {
                 Row(Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text("Your applications", Modifier.weight(1f), color = Palette.Ink, style = MaterialTheme.typography.titleLarge)
-                    Text("Add", color = Palette.Blue, modifier = Modifier.clickableIf(true) { adding = true })
-                    Text("History", color = Palette.Blue, modifier = Modifier.clickableIf(true, onOpenHistory))
-                    Text("Settings", color = Palette.Blue, modifier = Modifier.clickableIf(true, onOpenSettings))
+                    Text("Your applications", color = Palette.Ink, style = MaterialTheme.typography.titleLarge)
+                    FlowRow(Modifier.weight(1f), horizontalArrangement = Arrangement.End) {
+                        Text("Add", color = Palette.Blue, modifier = Modifier.clickableIf(true) { adding = true })
+                        Text("History", color = Palette.Blue, modifier = Modifier.clickableIf(true, onOpenHistory))
+                        Text("Settings", color = Palette.Blue, modifier = Modifier.clickableIf(true, onOpenSettings))
+                    }
                 }
             }
             if (needsReconnect) item {

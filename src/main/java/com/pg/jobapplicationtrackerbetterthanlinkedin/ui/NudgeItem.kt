@@ -2,7 +2,8 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin.ui
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Card
@@ -27,6 +28,7 @@ import kotlinx.coroutines.launch
  * One nudge and what the user can do about it: done, later, not now, confirm the interview
  * happened, add a note, or open it (which marks it opened, then [onClick]).
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun NudgeItem(nudge: NudgeEntity, repository: JobRepository, classifier: ClaudeClassifier?, onClick: () -> Unit) {
     val scope = rememberCoroutineScope()
@@ -47,7 +49,7 @@ internal fun NudgeItem(nudge: NudgeEntity, repository: JobRepository, classifier
         Column(Modifier.padding(12.dp)) {
             Text(nudge.title, color = Palette.Ink, style = MaterialTheme.typography.titleSmall)
             Text(nudge.message, color = Palette.Body, style = MaterialTheme.typography.bodySmall)
-            Row {
+            FlowRow {
                 if (nudge.type == NudgeType.CONFIRM_INTERVIEW_DONE) {
                     Link("It happened") { scope.launch { NudgeInterviewConfirmer(repository, nudge)(this) } }
                 }

@@ -1,10 +1,8 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin.data
 
 import com.google.firebase.firestore.FirebaseFirestore
-import com.pg.jobapplicationtrackerbetterthanlinkedin.ACCOUNT
-import com.pg.jobapplicationtrackerbetterthanlinkedin.TOKEN
+import com.pg.jobapplicationtrackerbetterthanlinkedin.cloudSignIn
 import com.pg.jobapplicationtrackerbetterthanlinkedin.context
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.CloudBackend
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.CloudRestore
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.CloudSync
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.awaitResult
@@ -25,8 +23,8 @@ class CloudBackupTest {
 
     @Test
     fun pushThenRestoreOnAFreshInstallBringsTheManualApplicationBack() {
-        googleAccount(cloud = true)
-        val uid = onWorker { CloudBackend.signIn(ACCOUNT, TOKEN) }
+        googleAccount()
+        val uid = cloudSignIn()
         val phone = JobRepository(inMemoryDb())
         val user = signIn(phone).user
         onWorker { phone.addApplicationManually(user.id, "Acme", "Platform Engineer", ApplicationStatus.OFFER, 1_800_000_000_000L, null) }

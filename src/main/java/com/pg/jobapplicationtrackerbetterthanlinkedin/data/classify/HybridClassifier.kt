@@ -54,7 +54,7 @@ class HybridClassifier(private val ai: ClaudeClassifier?) {
                 ai!!.classify(email)
             } catch (e: Exception) {
                 // On AI failure, fall back to the rule-based result.
-                return Decision(rule)
+                return Decision(rule.copy(notes = "AI failed: ${e.message}"))
             }
         }
         if (!aiSaw.isJobRelated) return Decision(aiSaw, rule) // trust the model's negative
