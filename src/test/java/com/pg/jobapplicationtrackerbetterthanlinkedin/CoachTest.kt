@@ -54,7 +54,6 @@ class CoachTest {
     private var appId = 0L
 
     @Before fun seed() {
-        googleAccount()
         cloudSignIn()
         user = savedSession(repo)
         appId = runBlocking {

@@ -32,11 +32,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SettingsAndCloudTest : ScreenTest() {
 
-    private fun signedInToTheCloud(): String {
-        googleAccount()
-        return cloudSignIn()
-    }
-
     private fun cloudDocuments(uid: String, collection: String) =
         onWorker { FirebaseFirestore.getInstance().collection("users/$uid/$collection").get().awaitResult() }.documents
 
@@ -54,7 +49,7 @@ class SettingsAndCloudTest : ScreenTest() {
 
     @Test
     fun settingsShowTheAccountAndTheAi() {
-        signedInToTheCloud()
+        cloudSignIn()
         openSettings()
         compose.waitFor(ACCOUNT, substring = true)
         compose.waitFor(user.name, substring = true)
@@ -63,7 +58,7 @@ class SettingsAndCloudTest : ScreenTest() {
 
     @Test
     fun backUpNowWritesTheUsersDocuments() {
-        val uid = signedInToTheCloud()
+        val uid = cloudSignIn()
         application("Acme")
         openSettings()
         click("Back up now")
@@ -85,7 +80,7 @@ class SettingsAndCloudTest : ScreenTest() {
 
     @Test
     fun deleteEverythingKeepsTheUserWhenTheCloudFailsAndSignsOutOnceItIsGone() {
-        val uid = signedInToTheCloud()
+        val uid = cloudSignIn()
         application("Acme")
         onWorker { CloudSync.push(context, repo, user.userId) }
         openSettings()
@@ -147,7 +142,7 @@ class SettingsAndCloudTest : ScreenTest() {
     @Test
     fun aFreshInstallGetsItsCloudCopyBackWithTheFirstScan() {
         // The old phone added an application by hand and backed it up.
-        val uid = signedInToTheCloud()
+        val uid = cloudSignIn()
         onWorker { repo.addApplicationManually(user.userId, "Acme", "Platform Engineer", ApplicationStatus.OFFER, System.currentTimeMillis(), null) }
         onWorker { CloudSync.push(context, repo, user.userId) }
         assertEquals(1, cloudDocuments(uid, "corrections").size)

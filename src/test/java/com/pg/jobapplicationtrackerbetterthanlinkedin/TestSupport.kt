@@ -58,8 +58,9 @@ internal fun googleAccount() {
     FirebaseApp.clearInstancesForTest()
 }
 
-/** Signs into the cloud, as a previous run of the app leaves it; Firebase comes from the app's settings. */
+/** The test account signed into the cloud, as a previous run of the app leaves it; Firebase comes from the app's settings. */
 internal fun cloudSignIn(): String {
+    googleAccount()
     check(CloudBackend.isConfigured(context))
     return onWorker { CloudBackend.signIn(ACCOUNT, TOKEN) }
 }

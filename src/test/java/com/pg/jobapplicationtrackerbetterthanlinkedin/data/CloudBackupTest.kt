@@ -7,7 +7,6 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.CloudRestore
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.CloudSync
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.awaitResult
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
-import com.pg.jobapplicationtrackerbetterthanlinkedin.googleAccount
 import com.pg.jobapplicationtrackerbetterthanlinkedin.inMemoryDb
 import com.pg.jobapplicationtrackerbetterthanlinkedin.markRestoreIfFresh
 import com.pg.jobapplicationtrackerbetterthanlinkedin.onWorker
@@ -23,7 +22,6 @@ class CloudBackupTest {
 
     @Test
     fun pushThenRestoreOnAFreshInstallBringsTheManualApplicationBack() {
-        googleAccount()
         val uid = cloudSignIn()
         val phone = JobRepository(inMemoryDb())
         val user = signIn(phone).user
