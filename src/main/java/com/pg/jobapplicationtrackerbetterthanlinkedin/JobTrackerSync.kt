@@ -52,6 +52,10 @@ class JobTrackerSync(
     suspend fun runSync() {
             try {
                 val gmailClient = GmailClient(accessToken)
+                // A rate limit pauses the scan; the scan screen says so until the Gmail phase ends.
+                gmailClient.onSlowDown = { pauseMs ->
+                    syncNote.value = "Gmail asked the scan to slow down, so it pauses for ${(pauseMs + 999) / 1000} s."
+                }
                 val expectedEmail = signedInUser.value?.email ?: ""
 
                 // Verify the token actually belongs to the intended Google account.

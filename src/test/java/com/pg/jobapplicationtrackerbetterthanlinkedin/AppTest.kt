@@ -1,6 +1,7 @@
 package com.pg.jobapplicationtrackerbetterthanlinkedin
 
 import android.content.Intent
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -10,9 +11,16 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EmailAccountStatus
 import com.pg.jobapplicationtrackerbetterthanlinkedin.notify.NudgeNotifier
+import com.sun.net.httpserver.HttpServer
+import java.net.HttpURLConnection
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URL
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -56,6 +64,44 @@ class AppTest {
             assertEquals(5, saved.size)
             assertNotNull(runBlocking { repo.emailBody(saved.first().id) })
         } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aScanThatGmailRateLimitsSaysSoUntilTheGmailPhaseEnds() {
+        val server = googleServer()
+        // In front of the Google replacement: the first message fetch gets 429 with Retry-After: 2.
+        val limited = AtomicBoolean()
+        val proxy = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { exchange ->
+                if (exchange.requestURI.path.contains("/messages/") && limited.compareAndSet(false, true)) {
+                    exchange.responseHeaders.add("Retry-After", "2")
+                    exchange.sendResponseHeaders(429, -1)
+                } else {
+                    val forwarded = URL(server.baseUrl + exchange.requestURI).openConnection() as HttpURLConnection
+                    forwarded.setRequestProperty("Authorization", exchange.requestHeaders.getFirst("Authorization"))
+                    val body = (forwarded.errorStream ?: forwarded.inputStream).readBytes()
+                    exchange.sendResponseHeaders(forwarded.responseCode, body.size.toLong())
+                    exchange.responseBody.write(body)
+                }
+                exchange.close()
+            }
+            start()
+        }
+        System.setProperty("jobtracker.google.url", "http://127.0.0.1:${proxy.address.port}")
+        try {
+            start()
+            compose.waitFor("Sign in with Google")
+            compose.onNodeWithText("Sign in with Google").performClick()
+            compose.waitFor("Allow Gmail access")
+            compose.onNodeWithText("Allow Gmail access").performClick()
+            val note = "Gmail asked the scan to slow down, so it pauses for 2 s."
+            compose.waitUntilSettled { compose.shows(hasText(note)) }
+            compose.waitFor("Something went wrong")
+            assertFalse(compose.shows(hasText(note)))
+        } finally {
+            proxy.stop(0)
             server.stop()
         }
     }
