@@ -41,6 +41,15 @@ class AppTest {
         scenario = ActivityScenario.launch(intent)
     }
 
+    /** Starts the app signed out, signs in with Google and allows Gmail access, which starts the scan. */
+    private fun startAndConnectGmail() {
+        start()
+        compose.waitFor("Sign in with Google")
+        compose.onNodeWithText("Sign in with Google").performClick()
+        compose.waitFor("Allow Gmail access")
+        compose.onNodeWithText("Allow Gmail access").performClick()
+    }
+
     @Test
     fun firstStartAsksToSignIn() {
         start()
@@ -51,11 +60,7 @@ class AppTest {
     fun signInAndGmailAccessScanTheMailbox() {
         val server = googleServer()
         try {
-            start()
-            compose.waitFor("Sign in with Google")
-            compose.onNodeWithText("Sign in with Google").performClick()
-            compose.waitFor("Allow Gmail access")
-            compose.onNodeWithText("Allow Gmail access").performClick()
+            startAndConnectGmail()
             // Classification runs into the emptied literals of the matching rules, so the scan
             // ends on the error screen after the emails are saved.
             compose.waitFor("Something went wrong")
@@ -91,11 +96,7 @@ class AppTest {
         }
         System.setProperty("jobtracker.google.url", "http://127.0.0.1:${proxy.address.port}")
         try {
-            start()
-            compose.waitFor("Sign in with Google")
-            compose.onNodeWithText("Sign in with Google").performClick()
-            compose.waitFor("Allow Gmail access")
-            compose.onNodeWithText("Allow Gmail access").performClick()
+            startAndConnectGmail()
             val note = "Gmail asked the scan to slow down, so it pauses for 2 s."
             compose.waitUntilSettled { compose.shows(hasText(note)) }
             compose.waitFor("Something went wrong")
