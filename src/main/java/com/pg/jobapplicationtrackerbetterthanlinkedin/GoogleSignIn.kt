@@ -92,7 +92,8 @@ suspend fun googleSignIn(
         screen.value = AppScreen.GmailPermission
     } catch (error: Exception) {
         // Any earlier failure, including a blank email or account id, lands here; the screen stays
-        // unchanged and only the error is shown.
+        // unchanged and only the error is shown. Cancellation keeps propagating instead.
+        if (error is CancellationException) throw error
         authError.value = error.localizedMessage ?: "Couldn’t read your Google profile. Please try signing in again."
     } finally {
         // The working flag is cleared on both success and failure.

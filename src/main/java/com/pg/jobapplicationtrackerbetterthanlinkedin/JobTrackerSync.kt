@@ -151,6 +151,8 @@ class JobTrackerSync(
                 // Zero matched emails routes to the empty-state screen rather than the dashboard.
                 screen.value = if (result.matched == 0) AppScreen.Empty else AppScreen.Dashboard
             } catch (e: Exception) {
+                // A cancelled scan (the screen left mid-scan) stops here, with no error screen.
+                if (e is CancellationException) throw e
                 // Keep a partial percentage so the message can say how far the scan got.
                 val percentReached = syncPercent.value?.takeIf { it in 1..99 }
                 syncProgress.value = null

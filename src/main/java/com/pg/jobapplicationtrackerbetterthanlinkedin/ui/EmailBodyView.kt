@@ -100,11 +100,11 @@ private fun linkifyBareUrls(out: SpannableStringBuilder) {
     // valid as each label changes the length.
     for (match in URL.findAll(plain).toList().asReversed()) {
         val start = match.range.first
-        val end = match.range.last + 1
+        // Trailing sentence punctuation is kept out of the tap target, and stays in the text.
+        val raw = match.groupValues[1].trimEnd('.', ',', ';', ':')
+        val end = if (match.value.endsWith('>')) match.range.last + 1 else match.groups[1]!!.range.first + raw.length
         // Skips text already inside a link, such as labels set for HTML anchors.
         if (out.getSpans(start, end, URLSpan::class.java).isNotEmpty()) continue
-        // Trailing sentence punctuation is kept out of the tap target.
-        val raw = match.groupValues[1].trimEnd('.', ',', ';', ':')
         out.replace(start, end, shortLabel(raw))
         out.setSpan(URLSpan(raw), start, start + shortLabel(raw).length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

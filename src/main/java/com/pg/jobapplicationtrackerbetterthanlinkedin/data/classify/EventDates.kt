@@ -16,6 +16,7 @@ object EventDates {
     private const val END_OF_DAY_MS = 86_400_000L - 60_000
 
     private val ISO_WITH_TIME = listOf(
+        "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
         "yyyy-MM-dd'T'HH:mm:ssXXX",
         "yyyy-MM-dd'T'HH:mmXXX",
         "yyyy-MM-dd'T'HH:mm:ss",

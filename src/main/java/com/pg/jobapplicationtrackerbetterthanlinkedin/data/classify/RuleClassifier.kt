@@ -329,8 +329,9 @@ object RuleClassifier {
                 CALENDAR_INTERVIEW.containsMatchIn(subject.lowercase())
         val status = if (isCalendarInterview) ApplicationStatus.INTERVIEW
             else detectStatus(lower, subjectLower) ?: return notJob("No application status found")
-        // Status phrases only count when the email also uses job vocabulary
-        if (!bodyIsApplicationRelated) return notJob("Status words without job context")
+        // Status phrases only count when the email also uses job vocabulary; an interview
+        // invitation's title is enough on its own.
+        if (!bodyIsApplicationRelated && !isCalendarInterview) return notJob("Status words without job context")
 
         val company = findCompany(subject, body, email.from)
         val role = findRole(subject) ?: findRole(body) ?: UNKNOWN_ROLE

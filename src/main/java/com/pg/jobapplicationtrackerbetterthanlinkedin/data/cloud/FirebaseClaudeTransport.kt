@@ -59,6 +59,8 @@ class FirebaseClaudeTransport(
                 return JSONObject(data["response"] as? String
                     ?: throw IOException("Empty reply from the AI server."))
             } catch (e: Exception) {
+                // An interrupt (the caller cancelled) reaches the caller as itself, not as an error.
+                if (e is InterruptedException) throw e
                 // Tasks.await wraps a task failure in ExecutionException, so it is unwrapped to
                 // reach the FirebaseFunctionsException and its code.
                 val cause = (e as? ExecutionException)?.cause ?: e

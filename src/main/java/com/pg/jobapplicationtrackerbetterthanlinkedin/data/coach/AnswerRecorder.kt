@@ -30,6 +30,8 @@ class AnswerRecorder(private val context: Context) {
         onSpeechStart: () -> Unit,
         onPreview: (ByteArray) -> Unit,
     ): Answer? {
+        // Set before the recorder is built, so a stop() that comes meanwhile still ends the loop.
+        running = true
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
             != PackageManager.PERMISSION_GRANTED
         ) return null
@@ -59,7 +61,6 @@ class AnswerRecorder(private val context: Context) {
                 }
             }
         } ?: return null
-        running = true
         peak = 0.0
         val buf = ShortArray(FRAME_SAMPLES)
         val pcm = ByteArrayOutputStream()      // the whole answer
@@ -79,7 +80,9 @@ class AnswerRecorder(private val context: Context) {
             record.startRecording()
             while (running) {
                 val read = record.read(buf, 0, buf.size)
-                if (read <= 0) continue
+                // A negative read is an error code (mic taken, device lost): the answer ends there.
+                if (read < 0) break
+                if (read == 0) continue
                 // Little-endian 16-bit PCM, low byte first.
                 val frame = ByteArray(read * 2).also { bytes ->
                     for (i in 0 until read) {

@@ -130,6 +130,8 @@ object VoiceCloud {
                 // rethrown, never retried.
                 return result.data as? Map<*, *> ?: throw IOException("Empty reply from the voice server.")
             } catch (ex: Exception) {
+                // An interrupt (the turn cancelled) reaches the caller as itself, not as an error.
+                if (ex is InterruptedException) throw ex
                 // Tasks.await wraps a failed task in ExecutionException, so unwrap it to read the
                 // function's error code. A wait that runs out has no such code and is not retried.
                 val cause = (ex as? ExecutionException)?.cause ?: ex

@@ -12,7 +12,7 @@ interface CoachDao {
     /**
      * Emits null while no prep row exists for this application.
      */
-    @Query("SELECT * FROM interview_prep WHERE applicationId = :applicationId")
+    @Query("SELECT * FROM interview_preps WHERE applicationId = :applicationId")
     fun observePrep(applicationId: Long): Flow<InterviewPrepEntity?>
 
     /**
@@ -22,7 +22,7 @@ interface CoachDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun savePrep(prep: InterviewPrepEntity)
 
-    @Query("UPDATE interview_prep SET checklistDone = :done WHERE applicationId = :applicationId")
+    @Query("UPDATE interview_preps SET checklistDone = :done WHERE applicationId = :applicationId")
     suspend fun setChecklistDone(applicationId: Long, done: String)
 
     @Insert

@@ -11,7 +11,7 @@ import androidx.room.PrimaryKey
  */
 @Entity(
     tableName = "email_analyses",
-    indices = [Index("emailRecordId"), Index("source, emailRecordId")],
+    indices = [Index("emailRecordId"), Index("analyzerVersion")],
 )
 /**
  * One row per analysis run. The id is generated and emailRecordId is indexed but not unique, so

@@ -8,8 +8,8 @@ import androidx.room.RoomDatabase
 
 /**
  * Raising version needs a matching AutoMigration or Migration and exported schemas for both
- * versions, or the fallback below wipes existing data. Upgrades from below 5 or from 9 have no
- * path here and are recreated empty.
+ * versions, or the fallback below wipes existing data. Upgrades from below 5 have no path here and
+ * are recreated empty.
  */
 @Database(
     entities = [ApplicationEntity::class, EmailRecordEntity::class, EmailAnalysisEntity::class,
@@ -26,6 +26,8 @@ import androidx.room.RoomDatabase
         AutoMigration(from = 7, to = 8),
         // email_analyses gains eventAt and pipelineVersion.
         AutoMigration(from = 8, to = 9),
+        // applications gains mergedIntoId; new data_corrections and user_updates tables.
+        AutoMigration(from = 9, to = 10),
         // applications gains nullable archivedAt and archiveReason.
         AutoMigration(from = 10, to = 11),
         // applications gains nullable nextStepSetAt and nextStepExpiresAt.

@@ -3,6 +3,7 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin.data.db
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
+import androidx.room.Query
 import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
 
@@ -18,14 +19,19 @@ interface NudgeDao {
     @Update
     suspend fun update(nudge: NudgeEntity)
 
+    @Query("SELECT * FROM nudges WHERE id = :id")
     suspend fun getById(id: Long): NudgeEntity?
 
+    @Query("SELECT * FROM nudges WHERE userId = :userId")
     suspend fun allForUser(userId: String): List<NudgeEntity>
 
+    @Query("SELECT * FROM nudges WHERE applicationId = :applicationId")
     suspend fun allForApplication(applicationId: Long): List<NudgeEntity>
 
+    @Query("SELECT * FROM nudges WHERE applicationId = :applicationId AND status IN ('PENDING', 'SHOWN', 'SNOOZED')")
     suspend fun openForApplication(applicationId: Long): List<NudgeEntity>
 
+    @Query("SELECT * FROM nudges WHERE userId = :userId AND status IN ('PENDING', 'SHOWN', 'SNOOZED') AND dueAt IS NOT NULL AND dueAt <= :now")
     suspend fun openOverdue(userId: String, now: Long): List<NudgeEntity>
 
     /**
@@ -38,15 +44,46 @@ interface NudgeDao {
      * `now` is fixed when the Flow is created, so time-based results do not move as the clock
      * advances unless you collect again.
      */
+    @Query(
+        """SELECT * FROM nudges
+           WHERE userId = :userId
+             AND status IN ('PENDING', 'SHOWN', 'SNOOZED')
+             AND showAfter <= :now
+             AND (dueAt IS NULL OR dueAt > :now)
+             AND (snoozedUntil IS NULL OR snoozedUntil <= :now)
+           ORDER BY CASE priority WHEN 'HIGH' THEN 0 WHEN 'NORMAL' THEN 1 ELSE 2 END,
+                    COALESCE(dueAt, showAfter) ASC""",
+    )
     fun observeActive(userId: String, now: Long): Flow<List<NudgeEntity>>
 
+    @Query(
+        """SELECT * FROM nudges
+           WHERE userId = :userId
+             AND status IN ('PENDING', 'SHOWN', 'SNOOZED')
+             AND (showAfter > :now OR (snoozedUntil IS NOT NULL AND snoozedUntil > :now))
+             AND (dueAt IS NULL OR dueAt > :now)
+           ORDER BY COALESCE(snoozedUntil, showAfter) ASC""",
+    )
     fun observeUpcoming(userId: String, now: Long): Flow<List<NudgeEntity>>
 
+    @Query("SELECT type, status, COUNT(*) AS count FROM nudges WHERE userId = :userId GROUP BY type, status")
     fun observeOutcomes(userId: String): Flow<List<NudgeOutcomeCount>>
 
+    @Query("SELECT * FROM nudges WHERE applicationId = :applicationId ORDER BY createdAt DESC")
     fun observeForApplication(applicationId: Long): Flow<List<NudgeEntity>>
 
+    @Query("SELECT * FROM nudge_interactions WHERE nudgeId = :nudgeId ORDER BY occurredAt ASC, id ASC")
     fun observeInteractions(nudgeId: Long): Flow<List<NudgeInteractionEntity>>
 
+    @Query(
+        """SELECT * FROM nudges
+           WHERE userId = :userId
+             AND status IN ('PENDING', 'SHOWN', 'SNOOZED')
+             AND showAfter <= :now
+             AND (dueAt IS NULL OR dueAt > :now)
+             AND (snoozedUntil IS NULL OR snoozedUntil <= :now)
+           ORDER BY CASE priority WHEN 'HIGH' THEN 0 WHEN 'NORMAL' THEN 1 ELSE 2 END,
+                    COALESCE(dueAt, showAfter) ASC""",
+    )
     suspend fun activeNow(userId: String, now: Long): List<NudgeEntity>
 }
