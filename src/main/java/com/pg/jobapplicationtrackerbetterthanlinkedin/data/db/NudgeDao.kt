@@ -7,6 +7,16 @@ import androidx.room.Query
 import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
 
+/** The nudges due to show now, most urgent first; read by observeActive and activeNow. */
+private const val ACTIVE_NUDGES_SQL = """SELECT * FROM nudges
+           WHERE userId = :userId
+             AND status IN ('PENDING', 'SHOWN', 'SNOOZED')
+             AND showAfter <= :now
+             AND (dueAt IS NULL OR dueAt > :now)
+             AND (snoozedUntil IS NULL OR snoozedUntil <= :now)
+           ORDER BY CASE priority WHEN 'HIGH' THEN 0 WHEN 'NORMAL' THEN 1 ELSE 2 END,
+                    COALESCE(dueAt, showAfter) ASC"""
+
 @Dao
 interface NudgeDao {
     /**
@@ -44,16 +54,7 @@ interface NudgeDao {
      * `now` is fixed when the Flow is created, so time-based results do not move as the clock
      * advances unless you collect again.
      */
-    @Query(
-        """SELECT * FROM nudges
-           WHERE userId = :userId
-             AND status IN ('PENDING', 'SHOWN', 'SNOOZED')
-             AND showAfter <= :now
-             AND (dueAt IS NULL OR dueAt > :now)
-             AND (snoozedUntil IS NULL OR snoozedUntil <= :now)
-           ORDER BY CASE priority WHEN 'HIGH' THEN 0 WHEN 'NORMAL' THEN 1 ELSE 2 END,
-                    COALESCE(dueAt, showAfter) ASC""",
-    )
+    @Query(ACTIVE_NUDGES_SQL)
     fun observeActive(userId: String, now: Long): Flow<List<NudgeEntity>>
 
     @Query(
@@ -75,15 +76,6 @@ interface NudgeDao {
     @Query("SELECT * FROM nudge_interactions WHERE nudgeId = :nudgeId ORDER BY occurredAt ASC, id ASC")
     fun observeInteractions(nudgeId: Long): Flow<List<NudgeInteractionEntity>>
 
-    @Query(
-        """SELECT * FROM nudges
-           WHERE userId = :userId
-             AND status IN ('PENDING', 'SHOWN', 'SNOOZED')
-             AND showAfter <= :now
-             AND (dueAt IS NULL OR dueAt > :now)
-             AND (snoozedUntil IS NULL OR snoozedUntil <= :now)
-           ORDER BY CASE priority WHEN 'HIGH' THEN 0 WHEN 'NORMAL' THEN 1 ELSE 2 END,
-                    COALESCE(dueAt, showAfter) ASC""",
-    )
+    @Query(ACTIVE_NUDGES_SQL)
     suspend fun activeNow(userId: String, now: Long): List<NudgeEntity>
 }
