@@ -101,7 +101,7 @@ fun App() {
     val authorizationStep = remember { mutableStateOf<AuthorizationStep?>(null) }
     // The last Gmail token, so Try again on the error screen can rerun the scan without asking.
     val gmailToken = remember { mutableStateOf<String?>(null) }
-    val openApplication = remember { OpenApplicationRef(selectedApplicationId, screen) }
+    val openApplication = remember { ApplicationOpener(selectedApplicationId, screen) }
     val notificationsAsked = remember { mutableStateOf(sessionPrefs(appContext).getBoolean(NOTIFICATIONS_ASKED, false)) }
     val notificationsOn = remember { mutableStateOf(NudgeNotifier.canNotify(appContext)) }
     val backgroundSyncOn = remember { mutableStateOf(BackgroundSync.isEnabled(appContext)) }
@@ -220,7 +220,7 @@ fun App() {
         if (cloudEnabled) CloudSync.keepInSync(appContext, repository, userId)
     }
 
-    BackHandler(enabled = screen.value == AppScreen.Detail) { CloseApplicationRef(screen, selectedBucket)() }
+    BackHandler(enabled = screen.value == AppScreen.Detail) { closeApplication(screen, selectedBucket) }
     BackHandler(enabled = screen.value == AppScreen.Settings || screen.value == AppScreen.History) {
         screen.value = AppScreen.Dashboard
     }
@@ -284,7 +284,7 @@ fun App() {
                     AppScreen.Detail -> selectedApplicationId.value?.let { id ->
                         DetailScreen(
                             id, repository, ai,
-                            onBack = CloseApplicationRef(screen, selectedBucket),
+                            onBack = ApplicationCloser(screen, selectedBucket),
                             onOpenCoach = { appId -> selectedApplicationId.value = appId; screen.value = AppScreen.Coach },
                         )
                     }

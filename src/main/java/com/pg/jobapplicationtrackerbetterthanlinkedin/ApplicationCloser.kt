@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 
 import com.pg.jobapplicationtrackerbetterthanlinkedin.ui.Bucket
 
-// Function reference to closeApplication.
-class CloseApplicationRef(
+// A () -> Unit that forwards to closeApplication with the captured state.
+class ApplicationCloser(
     private val screen: MutableState<AppScreen>,
     private val selectedBucket: MutableState<Bucket>
 ) : () -> Unit {

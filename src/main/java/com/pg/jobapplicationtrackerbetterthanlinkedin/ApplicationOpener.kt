@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * A named (Long) -> Unit that forwards to openApplication with the captured state.
  */
-class OpenApplicationRef(
+class ApplicationOpener(
     private val selectedApplicationId: MutableState<Long?>,
     private val screen: MutableState<AppScreen>
 ) : (Long) -> Unit {
