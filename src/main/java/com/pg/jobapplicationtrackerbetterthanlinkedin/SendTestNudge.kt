@@ -17,7 +17,7 @@ internal suspend fun sendTestNudge(
     signedInUser: MutableState<GoogleUser?>
 ) {
     // Notifying runs on IO; the toast below runs back on the caller's context.
-    val posted = withContext(Dispatchers.IO) { nudgeDueCount(context, repository, signedInUser) }
+    val posted = withContext(Dispatchers.IO) { postTestNudge(context, repository, signedInUser) }
     // Settings are checked only when nothing posted, so blocked notifications aren't reported as
     // "no nudge".
     val message = when {

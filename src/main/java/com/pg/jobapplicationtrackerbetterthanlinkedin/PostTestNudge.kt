@@ -8,7 +8,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
 import com.pg.jobapplicationtrackerbetterthanlinkedin.notify.NudgeNotifier
 
 // Manual taps always re-notify, ignoring the dedup check.
-internal suspend fun nudgeDueCount(
+internal suspend fun postTestNudge(
     context: Context,
     repository: JobRepository,
     signedInUser: MutableState<GoogleUser?>
