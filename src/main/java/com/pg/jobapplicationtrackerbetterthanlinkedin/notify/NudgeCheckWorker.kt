@@ -6,6 +6,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.JobTrackerDatabase
+
 /** Periodic worker (every few hours): expire overdue nudges -> surface due nudges. */
 class NudgeCheckWorker(
     context: Context,
@@ -18,10 +19,8 @@ class NudgeCheckWorker(
      */
     override suspend fun doWork(): Result {
         // Resolve user via the session pref.
-        val userIdFromSession = run {
-            val sp = applicationContext.getSharedPreferences("session", Context.MODE_PRIVATE)
-            sp.getString("userId", null)
-        } ?: return Result.success()
+        val userIdFromSession = applicationContext.getSharedPreferences("session", Context.MODE_PRIVATE)
+            .getString("userId", null) ?: return Result.success()
 
         val repo = JobRepository(JobTrackerDatabase.get(applicationContext))
         // Expiry runs before notifying, so notifyDue reads the nudge list after overdue nudges are
