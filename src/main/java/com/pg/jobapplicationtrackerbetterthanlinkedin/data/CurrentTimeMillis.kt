@@ -1,8 +1,0 @@
-package com.pg.jobapplicationtrackerbetterthanlinkedin.data
-
-/**
- * Typed as () -> Long so any lambda can replace the wall clock.
- */
-internal object CurrentTimeMillis : () -> Long {
-    override fun invoke() = System.currentTimeMillis()
-}
