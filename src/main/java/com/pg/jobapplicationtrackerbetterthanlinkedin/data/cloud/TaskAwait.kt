@@ -1,5 +1,3 @@
-@file:JvmName("CloudBackendKt")
-
 package com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud
 
 import com.google.android.gms.tasks.Task
