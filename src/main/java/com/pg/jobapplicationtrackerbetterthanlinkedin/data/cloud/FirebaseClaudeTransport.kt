@@ -41,7 +41,7 @@ class FirebaseClaudeTransport(
             fallback?.send(body)?.let { return it }
             throw IOException("Sign in again to use the AI features.")
         }
-        val fn = FirebaseFunctions.getInstance("asia-south1")
+        val fn = FirebaseFunctions.getInstance(CloudBackend.REGION)
             .getHttpsCallable("claudeMessages").apply { setTimeout(300, TimeUnit.SECONDS) }
         var attempt = 1
         while (true) {

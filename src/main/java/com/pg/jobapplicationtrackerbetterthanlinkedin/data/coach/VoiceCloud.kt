@@ -5,6 +5,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.functions.FirebaseFunctions
 import com.google.firebase.functions.FirebaseFunctionsException
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.CloudBackend
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -115,7 +116,7 @@ object VoiceCloud {
     @Throws(IOException::class, InterruptedException::class)
     private fun call(data: Map<String, Any?>, timeoutSeconds: Long): Map<*, *> {
         if (!available) throw IOException("Sign in again to use voice practice.")
-        val fn = FirebaseFunctions.getInstance("asia-south1").getHttpsCallable("voice")
+        val fn = FirebaseFunctions.getInstance(CloudBackend.REGION).getHttpsCallable("voice")
         fn.setTimeout(timeoutSeconds, TimeUnit.SECONDS)
 
         // Wait a little past the call's own timeout so the function's error is what normally surfaces.
