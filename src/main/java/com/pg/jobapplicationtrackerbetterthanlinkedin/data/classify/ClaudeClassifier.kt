@@ -96,7 +96,7 @@ class ClaudeClassifier(
         return EmailAnalysis(
             isJobRelated = isApp,
             source = EventSource.AI,
-            analyzerVersion = "$MODEL/$PROMPT_VERSION",
+            analyzerVersion = VERSION,
             company = json.optString("company").trim().ifBlank { null },
             role = json.optString("role").trim().ifBlank { if (isApp) "Role not specified" else null },
             status = if (isApp) status else null,

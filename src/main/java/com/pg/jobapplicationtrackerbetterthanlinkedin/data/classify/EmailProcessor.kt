@@ -37,7 +37,7 @@ class EmailProcessor(
         // True when the user has no applications yet.
         val firstParse = repository.hasNoApplications(userId)
         // Previously AI-classified emails reuse their cached result.
-        val cachedAi = if (classifier.usesAi) repository.cachedAiAnalyses(userId, "claude-haiku-5-5/prompt-v3") else emptyMap()
+        val cachedAi = if (classifier.usesAi) repository.cachedAiAnalyses(userId, ClaudeClassifier.VERSION) else emptyMap()
 
         val done = AtomicInteger(0)
         // Bounds classifications in flight to 4 when AI is used and to 1 otherwise. Spacing of AI

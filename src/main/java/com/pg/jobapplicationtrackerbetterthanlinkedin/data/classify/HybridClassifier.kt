@@ -10,8 +10,8 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
 class HybridClassifier(private val ai: ClaudeClassifier?) {
 
     val version: String =
-        if (ai == null) "rules-v6"
-        else "hybrid-v2(rules-v6+claude-haiku-5-5/prompt-v3)"
+        if (ai == null) RuleClassifier.VERSION
+        else "hybrid-v2(${RuleClassifier.VERSION}+${ClaudeClassifier.VERSION})"
 
     val usesAi: Boolean get() = ai != null
 
