@@ -3,6 +3,7 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin.data
 import androidx.room.withTransaction
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify.AppMatching
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify.NudgeRules
+import com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify.RuleClassifier
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.cloud.CloudRestore
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.SessionFeedback
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.AiCheckRow
@@ -66,7 +67,7 @@ import kotlinx.coroutines.sync.withPermit
  * One constant keeps this note text identical wherever it is used.
  */
 private const val ARCHIVED_NOTE = "Application archived"
-private const val ROLE_NOT_SPECIFIED = "Role not specified"
+private const val ROLE_NOT_SPECIFIED = RuleClassifier.UNKNOWN_ROLE
 
 /**
  * The clock and id generator are parameters, so callers can pass fixed values.
@@ -296,7 +297,7 @@ class JobRepository(
                     analysis.copy(
                         company = company,
                         role = analysis.role?.let { AppMatching.decodeEntities(it) }?.takeIf { it.isNotBlank() }
-                            ?: "Role not specified",
+                            ?: ROLE_NOT_SPECIFIED,
                     ),
                     analysisId,
                     markUnseen,
@@ -366,7 +367,7 @@ class JobRepository(
             val companyKey = AppMatching.companyKey(company)
             // The literal "Role not specified" counts as no role, as does a role whose key
             // normalises to blank. Both map to UNKNOWN_ROLE_KEY.
-            val hasRole = role != "Role not specified"
+            val hasRole = role != ROLE_NOT_SPECIFIED
             val roleKey = if (hasRole) AppMatching.roleKey(role).ifBlank { UNKNOWN_ROLE_KEY } else UNKNOWN_ROLE_KEY
             // Statuses that need action are flagged unseen even when the caller did not ask.
             val unseen = markUnseen || needsAction(status)
@@ -571,14 +572,14 @@ class JobRepository(
         // forever. The loop stops early when no correction fits or a rewrite changes nothing.
         while (guard++ < 5) {
             val key = AppMatching.roleKey(r)
-            val unknownRole = r == "Role not specified"
+            val unknownRole = r == ROLE_NOT_SPECIFIED
             // The last matching entry in the list wins. A correction with no from-role matches any
             // role at that company, and a "Role not specified" input matches any correction for
             // the company.
             val merge = merges.lastOrNull { m ->
                 AppMatching.sameCompanyName(m.fromCompany!!, c) &&
                     (unknownRole || m.fromRole == null ||
-                        (m.fromRole != "Role not specified" &&
+                        (m.fromRole != ROLE_NOT_SPECIFIED &&
                             (AppMatching.roleKey(m.fromRole) == key ||
                                 AppMatching.sameRole(AppMatching.roleKey(m.fromRole), key))))
             } ?: break
@@ -601,14 +602,14 @@ class JobRepository(
             // An unknown id is reported as Unchanged rather than an error.
             val app = applications.getById(applicationId) ?: return@withTransaction EditResult.Unchanged
             val newCompany = company.trim()
-            val newRole = role.trim().ifBlank { "Role not specified" }
+            val newRole = role.trim().ifBlank { ROLE_NOT_SPECIFIED }
             // A blank company is refused as Unchanged, while a blank role becomes "Role not
             // specified".
             if (newCompany.isBlank() || (newCompany == app.company && newRole == app.role)) {
                 return@withTransaction EditResult.Unchanged
             }
             // A blank/not-specified role gets UNKNOWN_ROLE_KEY instead of an empty key.
-            val newRoleKey = if (newRole == "Role not specified") UNKNOWN_ROLE_KEY
+            val newRoleKey = if (newRole == ROLE_NOT_SPECIFIED) UNKNOWN_ROLE_KEY
                 else AppMatching.roleKey(newRole).ifBlank { UNKNOWN_ROLE_KEY }
             // Merged and archived rows never count as duplicates; a role matches on equal keys or
             // when AppMatching.sameRole says so.
@@ -666,7 +667,7 @@ class JobRepository(
             val role = edit.toRole ?: app.role
             // Skip if already at the target.
             if (app.company == edit.toCompany && app.role == role) continue
-            val newRoleKey = if (role == "Role not specified") UNKNOWN_ROLE_KEY
+            val newRoleKey = if (role == ROLE_NOT_SPECIFIED) UNKNOWN_ROLE_KEY
                 else AppMatching.roleKey(role).ifBlank { UNKNOWN_ROLE_KEY }
             // If the target name is already taken by another row, renaming into it would leave two
             // active applications with the same company+role. Skip it.
@@ -913,7 +914,7 @@ class JobRepository(
     ): ManualAddResult {
         val trimmedCompany = company.trim()
         // A blank role becomes a placeholder, so matching and storage never see an empty role.
-        val trimmedRole = role.trim().ifBlank { "Role not specified" }
+        val trimmedRole = role.trim().ifBlank { ROLE_NOT_SPECIFIED }
         // Merged applications are skipped, so a match always returns an id that still stands on its
         // own.
         val active = applications.allForUser(userId).filter { it.mergedIntoId == null }
@@ -1078,7 +1079,7 @@ class JobRepository(
         // Finds the active application with the same company and, when a role is given, the same role.
         fun match(company: String?, role: String?): ApplicationEntity? = activeApps.firstOrNull { app ->
             company != null && AppMatching.sameCompanyName(app.company, company) &&
-                (role.isNullOrBlank() || role == "Role not specified" ||
+                (role.isNullOrBlank() || role == ROLE_NOT_SPECIFIED ||
                     AppMatching.sameRole(app.roleKey, AppMatching.roleKey(role)))
         }
 
@@ -1162,7 +1163,7 @@ class JobRepository(
                 ArchiveReason.OTHER -> CorrectionType.ARCHIVED_OTHER
             }
             // The "Role not specified" placeholder is logged as a null role.
-            val actualRole = app.role.takeIf { it != "Role not specified" }
+            val actualRole = app.role.takeIf { it != ROLE_NOT_SPECIFIED }
             corrections.insert(
                 DataCorrectionEntity(
                     userId = app.userId,
@@ -1204,7 +1205,7 @@ class JobRepository(
             if (app.archivedAt == null) return@withTransaction
             val ts = now()
             applications.update(app.copy(updatedAt = ts, archivedAt = null, archiveReason = null))
-            val actualRole = app.role.takeIf { it != "Role not specified" }
+            val actualRole = app.role.takeIf { it != ROLE_NOT_SPECIFIED }
             // userNote reads archiveReason from the row as loaded, before the cleared copy is
             // written, so it names the reason being undone; a null reason is logged as "unknown".
             corrections.insert(
@@ -1614,7 +1615,7 @@ class JobRepository(
                     applicationId = application.id,
                     targetApplicationId = null,
                     fromCompany = application.company,
-                    fromRole = application.role.takeUnless { it == "Role not specified" },
+                    fromRole = application.role.takeUnless { it == ROLE_NOT_SPECIFIED },
                     toCompany = null,
                     toRole = null,
                     fromStatus = application.currentStatus,
@@ -1926,7 +1927,7 @@ class JobRepository(
         /**
          * Computed once from a fixed label at class load.
          */
-        private val UNKNOWN_ROLE_KEY = AppMatching.roleKey("Role not specified")
+        private val UNKNOWN_ROLE_KEY = AppMatching.roleKey(ROLE_NOT_SPECIFIED)
         private val FINAL_NUDGE_STATES = setOf(NudgeStatus.ACTED_ON, NudgeStatus.DISMISSED, NudgeStatus.EXPIRED)
     }
 }

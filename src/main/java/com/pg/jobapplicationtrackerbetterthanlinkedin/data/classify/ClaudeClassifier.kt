@@ -98,7 +98,7 @@ class ClaudeClassifier(
             source = EventSource.AI,
             analyzerVersion = VERSION,
             company = json.optString("company").trim().ifBlank { null },
-            role = json.optString("role").trim().ifBlank { if (isApp) "Role not specified" else null },
+            role = json.optString("role").trim().ifBlank { if (isApp) RuleClassifier.UNKNOWN_ROLE else null },
             status = if (isApp) status else null,
             summary = json.optString("summary").trim().ifBlank { null },
             nextStep = json.optString("next_step").trim().ifBlank { null },

@@ -36,7 +36,7 @@ class HybridClassifier(private val ai: ClaudeClassifier?) {
         // email without a negative signal (a rejection may carry one).
         val ruleConfidentExtraction = rule.isJobRelated &&
             (rule.status == ApplicationStatus.REJECTED || !RuleClassifier.hasNegativeSignal(email)) &&
-            rule.company != null && rule.role != "Role not specified" &&
+            rule.company != null && rule.role != RuleClassifier.UNKNOWN_ROLE &&
             (rule.confidence ?: 0.0) >= 0.80
         if (ruleConfidentExtraction) return Decision(rule, null)
 
@@ -62,7 +62,7 @@ class HybridClassifier(private val ai: ClaudeClassifier?) {
         // Fields the model left blank, or a "Role not specified" role, fall back to the rules.
         val merged = aiSaw.copy(
             company = aiSaw.company ?: rule.company,
-            role = aiSaw.role?.takeIf { it != "Role not specified" } ?: rule.role ?: aiSaw.role,
+            role = aiSaw.role?.takeIf { it != RuleClassifier.UNKNOWN_ROLE } ?: rule.role ?: aiSaw.role,
             eventAt = aiSaw.eventAt ?: rule.eventAt,
         )
         // The rule result travels alongside the merged one in both AI outcomes.

@@ -45,7 +45,7 @@ object NudgeRules {
         val age = now - occurredAt
         // Must match the placeholder role checked in HybridClassifier; any other text appears
         // verbatim in messages.
-        val theRole = if (role == "Role not specified") "the role" else role
+        val theRole = if (role == RuleClassifier.UNKNOWN_ROLE) "the role" else role
         return when (status) {
             // A week after applying, suggest a follow-up; applications older than
             // 30 days get none.
