@@ -969,7 +969,7 @@ class JobRepository(
                 if (matchApplication(active, move.fromCompany!!, move.fromRole) == null) {
                     insertManualApplication(
                         userId = userId,
-                        company = move.fromCompany!!,
+                        company = move.fromCompany,
                         role = move.fromRole ?: ROLE_NOT_SPECIFIED,
                         status = move.toStatus!!,
                         appliedAt = move.createdAt,

@@ -58,8 +58,7 @@ data class CoachContent(
                 // A missing flag reads as false.
                 val lookAlike = o.optBoolean("candidates_look_alike")
                 val chosen = o.optJSONObject("chosen_job")?.let { JobCandidate.fromJson(it) }
-                val planObj = o.optJSONObject("plan")
-                val plan = planObj?.let { planFromJson(it) }
+                val plan = o.optJSONObject("plan")?.let { planFromJson(it) }
                 CoachContent(candidates, lookAlike, chosen, plan)
             }.getOrDefault(CoachContent())
         }

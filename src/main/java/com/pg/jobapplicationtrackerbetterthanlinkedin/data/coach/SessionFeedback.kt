@@ -2,7 +2,6 @@ package com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach
 
 import org.json.JSONArray
 import org.json.JSONObject
-import kotlin.ranges.coerceIn
 
 /**
  * Structured post-session feedback — balanced strengths + improvements with
