@@ -57,7 +57,7 @@ object NudgeRules {
                         "If you haven't heard back, a short, polite follow-up to the " +
                         "recruiter can help.",
                     priority = NudgePriority.NORMAL,
-                    showAfter = occurredAt + 7 * DAY,
+                    showAfter = occurredAt + FOLLOW_UP_AFTER_DAYS * DAY,
                     dueAt = occurredAt + 30 * DAY,
                     suggestedAction = "draft_follow_up",
                 ),

@@ -91,7 +91,7 @@ object VoiceCloud {
      * Wraps raw PCM in a WAV header, for anything that wants a playable file rather than bytes.
      */
     fun wav(pcm: ByteArray): ByteArray {
-        val sampleRate = 16000
+        val sampleRate = AnswerRecorder.RATE
         val channels = 1
         val bitsPerSample = 16
         val buffer = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
