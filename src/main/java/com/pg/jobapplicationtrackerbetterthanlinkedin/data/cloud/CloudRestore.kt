@@ -74,7 +74,7 @@ object CloudRestore {
         // The pending flag is cleared only after this returns, so an exception here leaves it set
         // and the next call runs the whole restore again.
         val result = repository.restoreFromCloud(appUserId, corrections, userUpdates)
-        // Et on efface le flag pour ce UID : c'est fait.
+        // The restore is done, so the flag for this UID is cleared.
         prefs(context).edit { remove("pending_$uid") }
         return result
     }
