@@ -208,11 +208,11 @@ class JobRepository(
         val processed = AtomicInteger(0)
         val saved = AtomicInteger(0)
         // No more than 5 messages are fetched and saved at the same time.
-        val messageBatchSyncGuard = Semaphore(PARALLEL_FETCHES)
+        val fetchGate = Semaphore(PARALLEL_FETCHES)
         // coroutineScope waits for every fetch before the account is marked synced. If one fetch
         // throws, the others are cancelled and markSynced is skipped.
         coroutineScope {
-            syncGmailBatch(this, fresh, messageBatchSyncGuard, gmail, account, saved, onProgress, scanned, processed, messages)
+            syncGmailBatch(this, fresh, fetchGate, gmail, account, saved, onProgress, scanned, processed, messages)
         }
         emailAccounts.markSynced(account.id, now())
         return SyncResult(messages.size, saved.get())

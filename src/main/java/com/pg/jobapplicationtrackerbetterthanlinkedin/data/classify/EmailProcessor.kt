@@ -70,7 +70,7 @@ class EmailProcessor(
         // re-apply calls. With no pending emails it still goes 0 of 1, then 1 of 1.
         onProgress(ProcessPhase.UPDATING, 0, totalSteps)
         var jobRelated = 0
-        var secondsCount = 0
+        var secondOpinions = 0
         val companyCache = mutableMapOf<String, String?>()
         // Decisions pair with emails by index.
         pending.zip(decisions).forEachIndexed { i, (email, decision) ->
@@ -79,7 +79,7 @@ class EmailProcessor(
             // On a first parse, markUnseen is false.
             repository.recordAnalysis(email, resolved, true, classifier.version, markUnseen = !firstParse)
             if (resolved.isJobRelated) jobRelated++
-            if (decision.secondOpinion != null) secondsCount++
+            if (decision.secondOpinion != null) secondOpinions++
             onProgress(ProcessPhase.UPDATING, i + 1, totalSteps)
         }
         // Re-apply manual applications, edits, archives and status corrections now that
@@ -93,7 +93,7 @@ class EmailProcessor(
 
         // Phase 3 — done.
         onProgress(ProcessPhase.UPDATING, totalSteps, totalSteps)
-        return ProcessResult(pending.size, jobRelated, secondsCount)
+        return ProcessResult(pending.size, jobRelated, secondOpinions)
     }
 
     /**

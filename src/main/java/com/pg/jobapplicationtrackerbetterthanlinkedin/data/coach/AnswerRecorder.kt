@@ -130,7 +130,7 @@ class AnswerRecorder(private val context: Context) {
                         onSpeechStart()
                         // The pre-roll counts toward the preview window but not toward answerMs,
                         // so the 300 s cap covers only the time after the onset.
-                        preRoll.forEach { frame_ -> pcm.write(frame_); partial.write(frame_) }
+                        preRoll.forEach { held -> pcm.write(held); partial.write(held) }
                         windowMs = preRoll.size * FRAME_MS
                         preRoll.clear()
                         started = true
@@ -154,8 +154,8 @@ class AnswerRecorder(private val context: Context) {
                     // Hand the live window on once it is long enough and either
                     // full or sitting on a pause.
                     val full = windowMs >= PREVIEW_MAX_MS
-                    val termAfter = silentMs >= PREVIEW_PAUSE_MS
-                    if (windowMs >= PREVIEW_MIN_MS && (full || termAfter)) {
+                    val atPause = silentMs >= PREVIEW_PAUSE_MS
+                    if (windowMs >= PREVIEW_MIN_MS && (full || atPause)) {
                         onPreview(partial.toByteArray())
                         partial.reset()
                         windowMs = 0; speechSincePreview = false
