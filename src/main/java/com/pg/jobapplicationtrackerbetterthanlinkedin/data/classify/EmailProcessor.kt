@@ -91,7 +91,7 @@ class EmailProcessor(
         repository.reapplyArchives(userId)
         repository.reapplyStatusCorrections(userId)
 
-        // Phase 3 — done.
+        // Final report: every step is done.
         onProgress(ProcessPhase.UPDATING, totalSteps, totalSteps)
         return ProcessResult(pending.size, jobRelated, secondOpinions)
     }
