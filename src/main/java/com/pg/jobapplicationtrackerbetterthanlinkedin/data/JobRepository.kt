@@ -698,16 +698,16 @@ class JobRepository(
         // neither change behind.
         db.withTransaction {
             // Applications merged into another one are not matched.
-            val realCards = applications.allForUser(userId).filter { it.mergedIntoId == null }
-            val correctedForward =
+            val unmerged = applications.allForUser(userId).filter { it.mergedIntoId == null }
+            val statusCorrections =
                 corrections.allForUser(userId).filter {
                     // Dropping corrections without a target status here is what makes the `!!`
                     // below non-null.
                     it.type == CorrectionType.STATUS_CORRECTED && it.toStatus != null
                 }
-            for (correction in correctedForward) {
+            for (correction in statusCorrections) {
                 val application =
-                    realCards.firstOrNull {
+                    unmerged.firstOrNull {
                         // A correction with no company never matches. When several unmerged
                         // applications match, only the first one returned is corrected.
                         correction.fromCompany != null &&
@@ -960,20 +960,20 @@ class JobRepository(
                     // Records lacking a company or a status cannot be rebuilt and are skipped.
                     it.type == CorrectionType.ADDED_MANUALLY && it.fromCompany != null && it.toStatus != null
                 }
-            for (move in manual) {
+            for (record in manual) {
                 // Two identical manual records in one pass yield a single application, because the
                 // second sees the first's insert here.
                 val active = applications.allForUser(userId).filter { it.mergedIntoId == null }
                 // fromCompany/toStatus just checked non-null above; a null role means the user
                 // didn't specify one, so any role is accepted (see matchApplication).
-                if (matchApplication(active, move.fromCompany!!, move.fromRole) == null) {
+                if (matchApplication(active, record.fromCompany!!, record.fromRole) == null) {
                     insertManualApplication(
                         userId = userId,
-                        company = move.fromCompany,
-                        role = move.fromRole ?: ROLE_NOT_SPECIFIED,
-                        status = move.toStatus!!,
-                        appliedAt = move.createdAt,
-                        note = move.note,
+                        company = record.fromCompany,
+                        role = record.fromRole ?: ROLE_NOT_SPECIFIED,
+                        status = record.toStatus!!,
+                        appliedAt = record.createdAt,
+                        note = record.note,
                     )
                 }
             }

@@ -36,7 +36,7 @@ class DirectClaudeTransport(private val apiKey: String) : ClaudeTransport {
             }
             val code: Int
             val text: String
-            val failedHeaders: String
+            val retryAfter: String
             try {
                 conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
                 code = conn.responseCode
@@ -44,7 +44,7 @@ class DirectClaudeTransport(private val apiKey: String) : ClaudeTransport {
                 text = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() } ?: ""
                 // Read inside try because the connection is disconnected in finally. A non-numeric
                 // retry-after falls back to the backoff below.
-                failedHeaders = conn.getHeaderField("retry-after").orEmpty()
+                retryAfter = conn.getHeaderField("retry-after").orEmpty()
             } finally {
                 conn.disconnect()
             }
@@ -59,7 +59,7 @@ class DirectClaudeTransport(private val apiKey: String) : ClaudeTransport {
                 throw IOException("Claude API error $code" + (msg?.let { ": $it" } ?: ""))
             }
             // Honour Retry-After when present, else exponential backoff + jitter, capped at 30s.
-            val waitMs = failedHeaders.toLongOrNull()?.times(1000)
+            val waitMs = retryAfter.toLongOrNull()?.times(1000)
                 ?: ((1_000L shl attempt) + Random.nextLong(0, 500))
             // A retry-after of 60 gives 60_000 ms, which is cut to 30s here. Without the header,
             // backoff waits about 2s, 4s, then 8s after attempts 1 to 3, plus up to 0.5s of
