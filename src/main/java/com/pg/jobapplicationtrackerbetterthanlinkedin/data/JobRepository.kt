@@ -48,6 +48,9 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.UserUpdateDao
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.UserUpdateEntity
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.gmail.GmailClient
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.gmail.GmailMessage
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.abs
@@ -856,16 +859,16 @@ class JobRepository(
     suspend fun coachContext(applicationId: Long): String {
         val app = applications.getById(applicationId) ?: return ""
         // Locale.US keeps month names stable. The device's default time zone sets the day.
-        val fmt = java.text.SimpleDateFormat("d MMM yyyy", java.util.Locale.US)
+        val fmt = SimpleDateFormat("d MMM yyyy", Locale.US)
         val sb = StringBuilder()
         sb.append("Current status: ").append(app.currentStatus.label).append('\n')
         app.nextStep?.let { sb.append("Next step: ").append(it).append('\n') }
         // A date that has already passed is left out.
-        app.nextStepExpiresAt?.takeIf { it > now() }?.let { sb.append("Upcoming date: ").append(fmt.format(java.util.Date(it))).append('\n') }
+        app.nextStepExpiresAt?.takeIf { it > now() }?.let { sb.append("Upcoming date: ").append(fmt.format(Date(it))).append('\n') }
         sb.append("History:\n")
         events.allForUser(app.userId).filter { it.applicationId == applicationId }
             .sortedBy { it.occurredAt }.forEach {
-                sb.append("- ").append(fmt.format(java.util.Date(it.occurredAt))).append(": ").append(it.toStatus.label)
+                sb.append("- ").append(fmt.format(Date(it.occurredAt))).append(": ").append(it.toStatus.label)
                 if (it.summary != null) sb.append(" (").append(it.summary).append(')')
                 sb.append('\n')
             }
