@@ -32,7 +32,6 @@ import androidx.compose.ui.unit.dp
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.classify.ClaudeClassifier
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeEntity
 import kotlinx.coroutines.launch
 
 /**
@@ -99,16 +98,16 @@ internal fun DashboardScreen(
             if (applicationsState.value.isEmpty() && archived.isEmpty()) item {
                 Notice("No applications yet. Job emails found in Gmail show up here, or add one yourself.", "Add an application" to { adding = true })
             }
-            items(nudges.size, ItemKeyFunction2({ "nudge-${(it as NudgeEntity).id}" }, nudges), NudgeItemContentType(NullItemContentType, nudges)) { index ->
+            items(nudges.size, ItemKeyAt({ "nudge-${it.id}" }, nudges), ContentTypeAt(NullItemContentType, nudges)) { index ->
                 with(nudgeContent) { invoke(index) }
             }
-            items(buckets.size, ItemKeyFunction2({ it }, buckets), BucketItemContentType(NullItemContentType, buckets)) { index ->
+            items(buckets.size, ItemKeyAt({ it }, buckets), ContentTypeAt(NullItemContentType, buckets)) { index ->
                 with(bucketContent) { invoke(index) }
             }
             item {
                 Text(bucket.label, Modifier.padding(16.dp), color = Palette.Slate, style = MaterialTheme.typography.titleMedium)
             }
-            items(shown.size, BucketApplicationsKeyAt({ "application-${(it as ApplicationEntity).id}" }, shown), BucketApplicationsContentTypeAt(NullItemContentType, shown)) { index ->
+            items(shown.size, ItemKeyAt({ "application-${it.id}" }, shown), ContentTypeAt(NullItemContentType, shown)) { index ->
                 with(applicationContent) { ItemContent(index) }
             }
         }

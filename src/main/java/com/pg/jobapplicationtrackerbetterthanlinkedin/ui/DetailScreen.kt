@@ -36,11 +36,8 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationEntity
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ApplicationStatus
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.ArchiveReason
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.DataCorrectionEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EmailRecordEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeEntity
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.NudgeStatus
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.StatusEventEntity
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.UserUpdateEntity
 import kotlinx.coroutines.launch
 
 /**
@@ -87,18 +84,18 @@ internal fun DetailScreen(
         LazyColumn(Modifier.fillMaxSize(), state = listState) {
             item { Header(current, scope, snackbar, repository, listState, onBack, { adding = true }, { showEdit.value = true }, onOpenCoach) }
             section("What to do", openNudges.isEmpty())
-            items(openNudges.size, ItemKeyFunction2({ "nudge-${(it as NudgeEntity).id}" }, openNudges), ItemContentType(NullItemContentType, openNudges)) { index ->
+            items(openNudges.size, ItemKeyAt({ "nudge-${it.id}" }, openNudges), ContentTypeAt(NullItemContentType, openNudges)) { index ->
                 nudgeContent(this, index)
             }
             section("Emails", emails.isEmpty())
-            items(emails.size, ItemKeyFunction2({ "email-${(it as EmailRecordEntity).id}" }, emails), ItemContentType(NullItemContentType, emails)) { index ->
+            items(emails.size, ItemKeyAt({ "email-${it.id}" }, emails), ContentTypeAt(NullItemContentType, emails)) { index ->
                 emailContent(this, index)
             }
             section("Timeline", timeline.isEmpty())
             items(timeline.size, contentType = ContentTypeAt({ it::class }, timeline)) { index -> eventContent(this, index) }
             section("Your notes", updates.isEmpty())
             items(
-                updates.size, ItemKeyFunction2({ "note-${(it as UserUpdateEntity).id}" }, updates), ItemContentType(NullItemContentType, updates),
+                updates.size, ItemKeyAt({ "note-${it.id}" }, updates), ContentTypeAt(NullItemContentType, updates),
                 userUpdateItemContent(updates),
             )
         }

@@ -12,7 +12,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.JobRepository
-import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.AiCheckRow
 
 /** Every email the AI checked, newest first, with what it decided. */
 @Composable
@@ -27,7 +26,7 @@ internal fun HistoryScreen(userId: String, repository: JobRepository, onBack: ()
                 Text("No email has been checked by the AI yet.", Modifier.padding(16.dp), color = Palette.Muted)
             }
         }
-        items(checks.size, ItemKeyFunction2({ (it as AiCheckRow).emailRecordId }, checks), ItemContentType(NullItemContentType, checks)) { index ->
+        items(checks.size, ItemKeyAt({ it.emailRecordId }, checks), ContentTypeAt(NullItemContentType, checks)) { index ->
             with(content) { invoke(index) }
         }
     }
