@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun PracticeInterviewListen(recorder: AnswerRecorder, level: MutableFloatState, speechStarted: MutableState<Boolean>, usedVoice: MutableState<Boolean>, problem: MutableState<String?>, pending: MutableList<Deferred<String>>, scope: CoroutineScope, language: String, phrases: List<String>, liveParts: SnapshotStateList<String>, doneRequested: MutableState<Boolean>, phase: MutableState<Phase>, lastRecording: MutableState<ByteArray?>, listen: Ref.ObjectRef<() -> Unit>, transcribeError: MutableState<String?>, typing: MutableState<Boolean>, turns: SnapshotStateList<Turn>, interviewerTurn: Ref.ObjectRef<() -> Unit>, listenJob: MutableState<Job?>, typed: MutableState<String>) {
     val answer = recorder.listen(
         onLevel = { l -> level.floatValue = l },
-        onSpeechStart = { setSpeechStarted(speechStarted, true); setUsedVoice(usedVoice, true); setProblem(problem, null) },
+        onSpeechStart = { speechStarted.value = true; usedVoice.value = true; problem.value = null },
         onPreview = { pcm ->
             // Transcribe in the BACKGROUND while still recording.
             synchronized(pending) {
@@ -47,16 +47,16 @@ internal suspend fun PracticeInterviewListen(recorder: AnswerRecorder, level: Mu
         // here.
         when {
             // Silence ended the answer, or the user asked to finish.
-            answer != null && (answer.endedBySilence || readDoneRequested(doneRequested)) ->
+            answer != null && (answer.endedBySilence || doneRequested.value) ->
                 finishAnswer(
                     scope, phase, lastRecording, pending, liveParts,
                     listen, language, phrases, transcribeError, problem, typing,
                     turns, interviewerTurn, recorder, doneRequested, listenJob, typed, answer
                 )
             // No recording at all means the microphone couldn't be used.
-            answer == null && readPhase(phase) == Phase.LISTENING -> {
-                setProblem(problem, "The microphone isn't available. Check no other app is using it, or type your answer.")
-                setPhase(phase, Phase.YOUR_TURN)
+            answer == null && phase.value == Phase.LISTENING -> {
+                problem.value = "The microphone isn't available. Check no other app is using it, or type your answer."
+                phase.value = Phase.YOUR_TURN
             }
         }
     }

@@ -11,11 +11,11 @@ internal suspend fun PracticeInterviewMicCheck(started: Long, recorder: AnswerRe
     // Check again after waking, because speech may have begun or the phase may have changed during
     // the wait; only a still-silent listen gets the hint.
     delay(10_000)
-    if (readPhase(phase) == Phase.LISTENING && !readSpeechStarted(speechStarted) &&
+    if (phase.value == Phase.LISTENING && !speechStarted.value &&
         System.currentTimeMillis() - started >= 10_000
     ) {
-        setProblem(problem,
+        problem.value =
             "I can't hear you yet (mic level ${recorder.peak.toInt()}). " +
-                "Speak up, check the mic isn't covered, or tap ⌨ Type.")
+                "Speak up, check the mic isn't covered, or tap ⌨ Type."
     }
 }
