@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Checkbox
@@ -106,13 +105,13 @@ internal fun CoachScreen(applicationId: Long, repository: JobRepository, ai: Cla
             Notice("The coach needs the AI service, which isn't set up in this app.")
             return@Column
         }
-        val item = CoachScreenItemLambda(
-            savingFeedback, coach, scope, repository, applicationId, lastTurns, content, jobDescription, lastUsedVoice,
-            pastingJd, pickingJob, jdDraft, resumeText, resumeName,
-        )
         LazyColumn(Modifier.fillMaxSize()) {
-            @Suppress("UNCHECKED_CAST")
-            item(content = item as @Composable LazyItemScope.() -> Unit)
+            item {
+                CoachListItem(
+                    savingFeedback, coach, scope, repository, applicationId, lastTurns, content, jobDescription, lastUsedVoice,
+                    pastingJd, pickingJob, jdDraft, resumeText, resumeName,
+                )
+            }
             content.plan?.checklist?.takeIf { it.isNotEmpty() }?.let { steps ->
                 section("Checklist", false)
                 item {

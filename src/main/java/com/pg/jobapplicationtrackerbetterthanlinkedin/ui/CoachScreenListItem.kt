@@ -9,13 +9,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
@@ -34,7 +32,6 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.CoachAi
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.CoachContent
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.CoachPlan
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.Turn
-import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -45,49 +42,12 @@ import kotlinx.coroutines.withContext
 private const val PREP_VERSION = "coach-1"
 
 /**
- * The Coach screen's main list item, in the lowered form [CoachScreenItemLambda] calls: the item's
- * LazyItemScope, Composer and change flags come after the screen's values and go to a composable
- * lambda, which at run time takes exactly those three.
- */
-@Suppress("UNCHECKED_CAST")
-internal fun coachScreenListItem(
-    savingFeedback: State<Boolean>,
-    ai: CoachAi,
-    scope: CoroutineScope,
-    repository: JobRepository,
-    applicationId: Long,
-    lastTurns: State<List<Turn>>,
-    content: CoachContent,
-    jobDescription: String,
-    usedVoice: Boolean,
-    pastingJd: MutableState<Boolean>,
-    pickingJob: MutableState<Boolean>,
-    jdDraft: MutableState<String>,
-    resumeText: MutableState<String>,
-    resumeName: MutableState<String>,
-    itemScope: LazyItemScope,
-    composer: Composer?,
-    changed: Int,
-): Any? {
-    val item: @Composable LazyItemScope.() -> Unit = {
-        CoachListItem(
-            savingFeedback, ai, scope, repository, applicationId, lastTurns, content, jobDescription, usedVoice,
-            pastingJd, pickingJob, jdDraft, resumeText, resumeName,
-        )
-    }
-    // A composable lambda implements Function2 to Function21 at once, so Kotlin's arity check on
-    // `as` refuses it as a Function3; the plain class cast does not look at the arity.
-    val lowered = Function3::class.java.cast(item) as Function3<LazyItemScope, Composer?, Int, Any?>
-    return lowered(itemScope, composer, changed)
-}
-
-/**
  * The posting and its description, the resume and the prep plan of one application, and a line
  * while the last practice's feedback is being made. Each AI call runs off the main thread; while
  * one runs its label replaces the actions, and a failure shows its message.
  */
 @Composable
-private fun CoachListItem(
+internal fun CoachListItem(
     savingFeedback: State<Boolean>,
     ai: CoachAi,
     scope: CoroutineScope,
