@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.AnswerRecorder
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.Turn
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -27,14 +26,14 @@ internal fun finishAnswer(
     lastRecording: MutableState<ByteArray?>,
     pending: MutableList<Deferred<String>>,
     liveParts: SnapshotStateList<String>,
-    listen: Ref.ObjectRef<() -> Unit>,
+    listen: LateCallback,
     language: String,
     phrases: List<String>,
     transcribeError: MutableState<String?>,
     problem: MutableState<String?>,
     typing: MutableState<Boolean>,
     turns: SnapshotStateList<Turn>,
-    interviewerTurn: Ref.ObjectRef<() -> Unit>,
+    interviewerTurn: LateCallback,
     recorder: AnswerRecorder,
     doneRequested: MutableState<Boolean>,
     listenJob: MutableState<Job?>,
@@ -61,8 +60,6 @@ internal fun finishAnswer(
             return@launch
         }
         turns.add(Turn(false, heard))
-        (interviewerTurn.element
-            ?: throw UninitializedPropertyAccessException("lateinit property interviewerTurn has not been initialized"))
-            .invoke()
+        interviewerTurn.action()
     }
 }

@@ -36,7 +36,6 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.AnswerRecorder
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.CoachAi
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.Turn
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.VoiceCloud
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -79,8 +78,8 @@ internal fun PracticeInterview(coach: CoachAi, practice: Practice, onFinished: (
     val typed = remember { mutableStateOf("") }
     val recorder = remember { AnswerRecorder(android) }
     val tts = remember { if (practice.voice) TextToSpeech(android) { ttsReady.value = it == TextToSpeech.SUCCESS } else null }
-    val listen = remember { Ref.ObjectRef<() -> Unit>() }
-    val interviewerTurn = remember { Ref.ObjectRef<() -> Unit>() }
+    val listen = remember { LateCallback() }
+    val interviewerTurn = remember { LateCallback() }
     val listState = rememberLazyListState()
 
     val turnSession = remember {
@@ -90,12 +89,12 @@ internal fun PracticeInterview(coach: CoachAi, practice: Practice, onFinished: (
         )
     }
     remember {
-        interviewerTurn.element = {
+        interviewerTurn.action = {
             phase.value = Phase.THINKING
             scope.launch { turnSession() }
         }
         // The next answer: typed when typing, else recorded until silence, Done or ⌨ Type.
-        listen.element = {
+        listen.action = {
             if (typing.value) {
                 phase.value = Phase.YOUR_TURN
             } else {
@@ -129,7 +128,7 @@ internal fun PracticeInterview(coach: CoachAi, practice: Practice, onFinished: (
         if (practice.voice && ContextCompat.checkSelfPermission(android, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             microphone.launch(Manifest.permission.RECORD_AUDIO)
         }
-        interviewerTurn.element?.invoke()
+        interviewerTurn.action()
     }
     DisposableEffect(Unit) {
         tts?.let { PracticeInterviewDisposable(recorder, this, listenJob, player, it) } ?: onDispose { }
@@ -142,7 +141,7 @@ internal fun PracticeInterview(coach: CoachAi, practice: Practice, onFinished: (
         turns.add(Turn(false, answer))
         typed.value = ""
         problem.value = null
-        interviewerTurn.element?.invoke()
+        interviewerTurn.action()
     }
 
     Column(Modifier.fillMaxSize()) {
@@ -177,7 +176,7 @@ internal fun PracticeInterview(coach: CoachAi, practice: Practice, onFinished: (
                         modifier = Modifier.clickableIf(typed.value.isNotBlank(), ::send))
                 } else {
                     Row {
-                        Link("🎤 Answer") { listen.element?.invoke() }
+                        Link("🎤 Answer") { listen.action() }
                         Link("⌨ Type") { typing.value = true }
                     }
                 }

@@ -6,7 +6,6 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.AnswerRecorder
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.Turn
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.VoiceCloud
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +14,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
 /** Listen for the answer; transcribe each spoken chunk as it happens. */
-internal suspend fun PracticeInterviewListen(recorder: AnswerRecorder, level: MutableFloatState, speechStarted: MutableState<Boolean>, usedVoice: MutableState<Boolean>, problem: MutableState<String?>, pending: MutableList<Deferred<String>>, scope: CoroutineScope, language: String, phrases: List<String>, liveParts: SnapshotStateList<String>, doneRequested: MutableState<Boolean>, phase: MutableState<Phase>, lastRecording: MutableState<ByteArray?>, listen: Ref.ObjectRef<() -> Unit>, transcribeError: MutableState<String?>, typing: MutableState<Boolean>, turns: SnapshotStateList<Turn>, interviewerTurn: Ref.ObjectRef<() -> Unit>, listenJob: MutableState<Job?>, typed: MutableState<String>) {
+internal suspend fun PracticeInterviewListen(recorder: AnswerRecorder, level: MutableFloatState, speechStarted: MutableState<Boolean>, usedVoice: MutableState<Boolean>, problem: MutableState<String?>, pending: MutableList<Deferred<String>>, scope: CoroutineScope, language: String, phrases: List<String>, liveParts: SnapshotStateList<String>, doneRequested: MutableState<Boolean>, phase: MutableState<Phase>, lastRecording: MutableState<ByteArray?>, listen: LateCallback, transcribeError: MutableState<String?>, typing: MutableState<Boolean>, turns: SnapshotStateList<Turn>, interviewerTurn: LateCallback, listenJob: MutableState<Job?>, typed: MutableState<String>) {
     val answer = recorder.listen(
         onLevel = { l -> level.floatValue = l },
         onSpeechStart = { speechStarted.value = true; usedVoice.value = true; problem.value = null },

@@ -9,7 +9,6 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.CoachAi
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.InterviewStage
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.Turn
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.coach.VoiceCloud
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,7 +27,7 @@ internal class PracticeInterviewTurnSession(
     private val problem: MutableState<String?>,
     private val phase: MutableState<Phase>,
     private val onFinished: (List<Turn>, Boolean) -> Unit,
-    private val listen: Ref.ObjectRef<() -> Unit>,
+    private val listen: LateCallback,
     private val usedVoice: MutableState<Boolean>,
     private val tts: TextToSpeech?,
     private val ttsReady: MutableState<Boolean>,
@@ -72,9 +71,7 @@ internal class PracticeInterviewTurnSession(
                     phase.value = Phase.ENDED
                     onFinished(turns.toList(), usedVoice.value)
                 } else {
-                    (listen.element
-                        ?: throw UninitializedPropertyAccessException("lateinit property listen has not been initialized"))
-                        .invoke()
+                    listen.action()
                 }
             }
         }
