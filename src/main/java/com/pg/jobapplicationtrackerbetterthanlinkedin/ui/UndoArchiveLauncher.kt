@@ -23,33 +23,33 @@ internal class UndoArchiveLauncher(
 ) : () -> Unit {
 
     private suspend fun unArchive() {
-        repository.unarchiveApplication(this.app.id)
+        repository.unarchiveApplication(app.id)
     }
 
     private suspend fun undo(reason: ArchiveReason?) {
-        this.repository.undoUnarchive(this.app.id, reason)
+        repository.undoUnarchive(app.id, reason)
     }
 
     override fun invoke() {
-        this.scope.launch {
+        scope.launch {
             // Remember the reason before unarchiving so Undo can restore it.
-            val reason = this@UndoArchiveLauncher.app.archiveReason
+            val reason = app.archiveReason
             // Repository work runs on the IO dispatcher; the snackbar stays on the scope's
             // dispatcher.
             withContext(Dispatchers.IO) {
-                this@UndoArchiveLauncher.unArchive()
+                unArchive()
             }
-            val destination = bucketFor(this@UndoArchiveLauncher.app.currentStatus).label
+            val destination = bucketFor(app.currentStatus).label
             // Suspends until the snackbar is dismissed, times out, or its action is tapped.
-            val result = this@UndoArchiveLauncher.snackbar.showSnackbar(
-                message = "${this@UndoArchiveLauncher.app.company} is back on your dashboard under $destination",
+            val result = snackbar.showSnackbar(
+                message = "${app.company} is back on your dashboard under $destination",
                 actionLabel = "Undo",
                 duration = SnackbarDuration.Long
             )
             // Only an Undo tap reverts; dismissal or timeout leaves the application unarchived.
             if (result == SnackbarResult.ActionPerformed) {
                 withContext(Dispatchers.IO) {
-                    this@UndoArchiveLauncher.undo(reason)
+                    undo(reason)
                 }
             }
         }
