@@ -139,8 +139,8 @@ internal fun CoachScreen(applicationId: Long, repository: JobRepository, ai: Cla
             section("Past practice", sessions.isEmpty())
             items(
                 sessions.size,
-                PracticeInterviewItemKey({ _, s -> (s as PracticeAnswerEntity).id }, sessions),
-                PracticeInterviewItemContentType(sessions),
+                ItemKeyAt({ it.id }, sessions),
+                ContentTypeAt(NullItemContentType, sessions),
             ) { index -> PastSession(sessions[index]) }
         }
     }
