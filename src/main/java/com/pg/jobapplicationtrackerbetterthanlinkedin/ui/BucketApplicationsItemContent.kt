@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 // Renders one application of a bucket list; archived buckets use the animated archived row.
 internal class BucketApplicationsItemContent(
-  private val items: List<Any?>,
+  private val items: List<ApplicationEntity>,
   private val isArchive: Boolean,
   private val onApplicationClick: (ApplicationEntity) -> Unit,
   private val coroutineScope: CoroutineScope,
@@ -22,8 +22,7 @@ internal class BucketApplicationsItemContent(
 ) {
   @Composable
   fun LazyItemScope.ItemContent(index: Int) {
-    // Every item must be an ApplicationEntity, or this cast throws ClassCastException.
-    val app = items[index] as ApplicationEntity
+    val app = items[index]
     if (isArchive) {
       // Including app in the remember keys rebuilds each callback when the row shows a different
       // application.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.DataCorrectionEntity
 import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.StatusEventEntity
-// SAM wrapper for item content
+// Draws the timeline entry at an index of the application's list.
 internal class EventItemContent(private val items: List<Any>) :
     @Composable (LazyItemScope, Int) -> Unit {
     @Composable
