@@ -23,7 +23,7 @@ import com.pg.jobapplicationtrackerbetterthanlinkedin.data.db.EmailRecordEntity
 internal fun EmailRow(email: EmailRecordEntity, repository: JobRepository) {
     var open by remember(email.id) { mutableStateOf(false) }
     var body by remember(email.id) { mutableStateOf<EmailBodyEntity?>(null) }
-    LaunchedEffect(email.id, open) { if (open && body == null) body = EmailBodyLoader(repository, email)(this) }
+    LaunchedEffect(email.id, open) { if (open && body == null) body = repository.emailBody(email.id) }
     Column(Modifier.fillMaxWidth().clickable { open = !open }.padding(horizontal = 16.dp, vertical = 8.dp)) {
         Text(email.subject, color = Palette.Ink, style = MaterialTheme.typography.titleSmall)
         Text("${email.fromAddress} · ${formatDate(email.receivedAt)}", color = Palette.Muted, style = MaterialTheme.typography.bodySmall)

@@ -38,7 +38,7 @@ internal fun NudgeItem(nudge: NudgeEntity, repository: JobRepository, classifier
         Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp).clickable {
             // Opening leaves this card's composition, so it waits for the mark before moving on.
             scope.launch {
-                NudgeOpenedMarker(repository, nudge)(this)
+                repository.markNudgeOpened(nudge.id)
                 onClick()
             }
         },
@@ -51,7 +51,7 @@ internal fun NudgeItem(nudge: NudgeEntity, repository: JobRepository, classifier
             Text(nudge.message, color = Palette.Body, style = MaterialTheme.typography.bodySmall)
             FlowRow {
                 if (nudge.type == NudgeType.CONFIRM_INTERVIEW_DONE) {
-                    Link("It happened") { scope.launch { NudgeInterviewConfirmer(repository, nudge)(this) } }
+                    Link("It happened") { scope.launch { repository.confirmInterviewHappened(nudge.id) } }
                 }
                 Link("Done") { scope.launch { markNudgeDone(repository, nudge) } }
                 Link("Later") { scope.launch { snoozeNudgeLater(repository, nudge) } }
